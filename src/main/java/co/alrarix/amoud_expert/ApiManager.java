@@ -25,7 +25,7 @@ public class ApiManager {
     }
 
 
-    private static final String SERVER_PATH = "https://api.example/api/expert";
+    private static final String SERVER_PATH = System.getProperty("server.path", "https://api.example/api/expert");
     private static final String VERSION = "/v1";
 
     private static final String API_GET_USER_EXPERT_INFO = SERVER_PATH + VERSION + "/info";
@@ -62,6 +62,7 @@ public class ApiManager {
     private static final String API_LOGIN = SERVER_PATH + "/auth/login";
     private static final String API_FCM_UPDATE = SERVER_PATH + VERSION + "/fcm/update";
     private static final String API_LOGOUT = SERVER_PATH + "/auth/logout";
+    private static final String API_WALLET_CHARGE = SERVER_PATH + VERSION + "/wallet/charge";
 
     public static String getApiGetUserExpertInfo() {
         return API_GET_USER_EXPERT_INFO;
@@ -126,6 +127,10 @@ public class ApiManager {
 
     public static String getApiLogout() {
         return API_LOGOUT;
+    }
+
+    public static String getApiWalletCharge() {
+        return API_WALLET_CHARGE;
     }
 
     public static String getServerPath() {

@@ -103,7 +103,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
         intent.putExtra("destination", notification.destination);
         intent.putExtra("meta_data_id", notification.meta_data.id);
-        intent.putExtra("new_submission", true);
+        intent.putExtra("new_submission", newSubmission);
 
         MyNotificationManager mNotificationManager = new MyNotificationManager(getApplicationContext());
         mNotificationManager.showSmallNotification(notification.title, notification.message, intent);

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import co.alrarix.amoud_expert.ApiManager;
 import co.alrarix.amoud_expert.AppDataManager;
 import co.alrarix.amoud_expert.R;
 import co.alrarix.amoud_expert.utils.NumberToWordsConverter;
@@ -315,7 +316,7 @@ public class IncreaseCreditActivity extends AppCompatActivity {
 
         OkHttpUtils
                 .postString()
-                .url("")
+                .url(ApiManager.getApiWalletCharge())
                 .content(requestBody)
                 .mediaType(MediaType.parse("application/x-www-form-urlencoded"))
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")

@@ -541,6 +541,8 @@ public class MainActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // An answer within the 50 ms may already have hidden the dialog.
+                if (dProgress == null) return;
                 dProgress.findViewById(R.id.img_logoTop).setVisibility(View.VISIBLE);
                 dProgress.findViewById(R.id.img_logoBack).setVisibility(View.VISIBLE);
                 YoYo.with(Techniques.TakingOff).duration(2000).repeat(9999).playOn(dProgress.findViewById(R.id.img_logoBack));

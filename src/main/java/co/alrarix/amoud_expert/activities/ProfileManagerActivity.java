@@ -59,11 +59,11 @@ public class ProfileManagerActivity extends AppCompatActivity {
     ConstraintLayout appBarBtnBack;
     @BindView(R.id.txt_phone_number)
     TextView txtPhoneNumber;
-    @BindView(R.id.btn_add_new_services)
+    @BindView(R.id.btnAddNewServices)
     TextView btnAddNewServices;
-    @BindView(R.id.rv_active_services)
+    @BindView(R.id.rvActiveServices)
     RecyclerView rvActiveServices;
-    @BindView(R.id.rv_new_services)
+    @BindView(R.id.rvNewServices)
     RecyclerView rvNewServices;
     @BindView(R.id.app_bar_title)
     TextView app_bar_title;
@@ -73,9 +73,9 @@ public class ProfileManagerActivity extends AppCompatActivity {
     EditText txt_name;
     @BindView(R.id.app_bar_main_parent)
     ConstraintLayout app_bar_main_parent;
-    @BindView(R.id.parent_new_service)
+    @BindView(R.id.parentNewService)
     MaterialCardView parent_new_service;
-    @BindView(R.id.nestedScroll)
+    @BindView(R.id.nested_scroll)
     NestedScrollView nestedScroll;
     private ServicesAdapter servicesAdapter;
     private ArrayList<Integer> selectedServices = new ArrayList<>();

@@ -31,15 +31,15 @@ public class ProfileManagerActivity_ViewBinding implements Unbinder {
 
     // Each lookup fails at bind time if the id is absent from the layout or the view is not of the
     // stated class; the quoted text names the field in that error.
-    target.appBarMainParent = Utils.findRequiredViewAsType(source, R.id.app_bar_main_parent, "field 'appBarMainParent'", ConstraintLayout.class);
-    target.txtName = Utils.findRequiredViewAsType(source, R.id.txt_name, "field 'txtName'", EditText.class);
-    target.txtFamily = Utils.findRequiredViewAsType(source, R.id.txt_family, "field 'txtFamily'", EditText.class);
+    target.app_bar_main_parent = Utils.findRequiredViewAsType(source, R.id.app_bar_main_parent, "field 'app_bar_main_parent'", ConstraintLayout.class);
+    target.txt_name = Utils.findRequiredViewAsType(source, R.id.txt_name, "field 'txt_name'", EditText.class);
+    target.txt_family = Utils.findRequiredViewAsType(source, R.id.txt_family, "field 'txt_family'", EditText.class);
     target.txtPhoneNumber = Utils.findRequiredViewAsType(source, R.id.txt_phone_number, "field 'txtPhoneNumber'", TextView.class);
     target.appBarBtnBack = Utils.findRequiredViewAsType(source, R.id.app_bar_btn_back, "field 'appBarBtnBack'", ConstraintLayout.class);
-    target.appBarTitle = Utils.findRequiredViewAsType(source, R.id.app_bar_title, "field 'appBarTitle'", TextView.class);
+    target.app_bar_title = Utils.findRequiredViewAsType(source, R.id.app_bar_title, "field 'app_bar_title'", TextView.class);
     target.nestedScroll = Utils.findRequiredViewAsType(source, R.id.nested_scroll, "field 'nestedScroll'", NestedScrollView.class);
     target.btnAddNewServices = Utils.findRequiredViewAsType(source, R.id.btnAddNewServices, "field 'btnAddNewServices'", TextView.class);
-    target.parentNewService = Utils.findRequiredViewAsType(source, R.id.parentNewService, "field 'parentNewService'", MaterialCardView.class);
+    target.parent_new_service = Utils.findRequiredViewAsType(source, R.id.parentNewService, "field 'parent_new_service'", MaterialCardView.class);
     target.rvActiveServices = Utils.findRequiredViewAsType(source, R.id.rvActiveServices, "field 'rvActiveServices'", RecyclerView.class);
     target.rvNewServices = Utils.findRequiredViewAsType(source, R.id.rvNewServices, "field 'rvNewServices'", RecyclerView.class);
   }
@@ -52,15 +52,15 @@ public class ProfileManagerActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     // Nulling the fields leaves the activity holding no views after unbind.
-    target.appBarMainParent = null;
-    target.txtName = null;
-    target.txtFamily = null;
+    target.app_bar_main_parent = null;
+    target.txt_name = null;
+    target.txt_family = null;
     target.txtPhoneNumber = null;
     target.appBarBtnBack = null;
-    target.appBarTitle = null;
+    target.app_bar_title = null;
     target.nestedScroll = null;
     target.btnAddNewServices = null;
-    target.parentNewService = null;
+    target.parent_new_service = null;
     target.rvActiveServices = null;
     target.rvNewServices = null;
   }

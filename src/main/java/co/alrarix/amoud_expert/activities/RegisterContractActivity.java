@@ -113,7 +113,7 @@ public class RegisterContractActivity extends AppCompatActivity {
      */
     private String exportJson;
 
-    @BindView(R.id.stepper_indicator)
+    @BindView(R.id.stepper)
     StepperIndicator stepper;
 
     @BindView(R.id.btn_back)
@@ -144,19 +144,19 @@ public class RegisterContractActivity extends AppCompatActivity {
     @BindView(R.id.list)
     RecyclerView list;
 
-    @BindView(R.id.list_services)
+    @BindView(R.id.list_service)
     RecyclerView listService;
 
-    @BindView(R.id.list_snapshot)
+    @BindView(R.id.snapshot_list)
     RecyclerView listSnapshot;
 
-    @BindView(R.id.list_datetime_picker)
+    @BindView(R.id.date_time_scroll)
     NestedScrollView listDateTimePicker;
 
-    @BindView(R.id.type_main_1)
+    @BindView(R.id.type_main1)
     View type_main1;
 
-    @BindView(R.id.type_main_2)
+    @BindView(R.id.type_main2)
     View type_main2;
 
     @BindView(R.id.type_date)
@@ -171,7 +171,7 @@ public class RegisterContractActivity extends AppCompatActivity {
     @BindView(R.id.txt_year)
     TextView txtYear;
 
-    @BindView(R.id.img_date_picker)
+    @BindView(R.id.btn_date_picker)
     ImageView btnDatePicker;
 
     // type : snapshot
@@ -184,7 +184,7 @@ public class RegisterContractActivity extends AppCompatActivity {
     @BindView(R.id.btn_support)
     TextView btnSupport;
 
-    @BindView(R.id.btn_querstion_submited)
+    @BindView(R.id.btn_question_submitted)
     TextView btnQuestionSubmitted;
 
     @BindView(R.id.txt_title_submitted)

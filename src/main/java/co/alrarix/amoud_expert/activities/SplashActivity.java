@@ -70,11 +70,11 @@ public class SplashActivity extends AppCompatActivity {
 
     @BindView(R.id.img_logo_bot)
     ImageView imgLogoBot;
-    @BindView(R.id.img_logo_back_animation)
+    @BindView(R.id.img_logoBackEffect)
     ImageView imgLogoBackEffect;
-    @BindView(R.id.avloadingIndicatorView_splash)
+    @BindView(R.id.loading_anim)
     AVLoadingIndicatorView loadingAnim;
-    @BindView(R.id.txt_splash_version)
+    @BindView(R.id.txt_version)
     TextView txtVersion;
     private SplashActivity instance;
 

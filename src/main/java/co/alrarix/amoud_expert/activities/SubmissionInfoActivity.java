@@ -68,25 +68,25 @@ public class SubmissionInfoActivity extends AppCompatActivity {
     EditText etPrice;
     @BindView(R.id.etDetails)
     EditText etDetails;
-    @BindView(R.id.btnBid)
+    @BindView(R.id.btn_bid)
     TextView btnBid;
-    @BindView(R.id.app_bar_search)
+    @BindView(R.id.app_bar_main_parent)
     ConstraintLayout appBarMainParent;
-    @BindView(R.id.parent)
+    @BindView(R.id.clParent)
     CircularRevealLinearLayout clParent;
-    @BindView(R.id.btn_back)
+    @BindView(R.id.app_bar_btn_back)
     ConstraintLayout appBarBtnBack;
     @BindView(R.id.app_bar_title)
     TextView appBarTitle;
-    @BindView(R.id.txtPanelMainStatus)
+    @BindView(R.id.txt_panel_main_status)
     TextView txtPanelMainStatus;
-    @BindView(R.id.txtPanelTitle)
+    @BindView(R.id.txt_panel_info_title)
     TextView txtPanelTitle;
     @BindView(R.id.clPanelUserInfoAvatar)
     ImageView clPanelUserInfoAvatar;
     @BindView(R.id.clPanelUserInfoName)
     TextView clPanelUserInfoName;
-    @BindView(R.id.btnCallUser)
+    @BindView(R.id.btn_call_user)
     ImageView btnCallUser;
     @BindView(R.id.txtPanelTopInfo)
     TextView txtPanelTopInfo;
@@ -96,9 +96,9 @@ public class SubmissionInfoActivity extends AppCompatActivity {
     CardView parentBid;
     @BindView(R.id.parent_info)
     CardView parentInfo;
-    @BindView(R.id.parent_status)
+    @BindView(R.id.parentStatus)
     ConstraintLayout parentStatus;
-    @BindView(R.id.parentScrollView)
+    @BindView(R.id.parent_scroll_view)
     NestedScrollView parentScrollView;
     @BindView(R.id.vStatusBottomBar)
     View vStatusBottomBar;
@@ -438,7 +438,7 @@ public class SubmissionInfoActivity extends AppCompatActivity {
         MainActivity.showProgressDialog(this);
         Log.e(TAG, "submissionAction  : " + action);
         OkHttpUtils.post()
-                .url("https://portal.service.example/api/expert/v1/submission/update/status")
+                .url(ApiManager.SUBMISSIONS_UPDATE_STATUS)
                 .addParams("submission_id", String.valueOf(subID))
                 .addParams("new_status", action)
                 .headers(ApiManager.getHeaders(this))

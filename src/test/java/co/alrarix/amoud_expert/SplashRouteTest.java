@@ -1,0 +1,100 @@
+package co.alrarix.amoud_expert;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import org.junit.Test;
+
+import co.alrarix.amoud_expert.activities.MainActivity;
+import co.alrarix.amoud_expert.activities.MessageActivity;
+import co.alrarix.amoud_expert.activities.SignUpActivity;
+import co.alrarix.amoud_expert.activities.SplashActivity;
+import co.alrarix.amoud_expert.activities.UpdateAppActivity;
+import co.alrarix.amoud_expert.utils.db_tools.DB_handler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1: the splash routes by network, token, version and the expert's status. */
+public class SplashRouteTest extends AppTestSupport {
+
+    @Test
+    public void activeExpertWithTokenLandsOnTheMainScreen() throws Exception {
+        signIn("09120000001");
+        start(SplashActivity.class);
+        waitForActivity(MainActivity.class);
+        assertEquals(1, AppDataManager.getUserExpertInfo().getStatus().getAppActive());
+        assertFalse(AppDataManager.getCategories().isEmpty());
+    }
+
+    @Test
+    public void noTokenGoesToSignUp() throws Exception {
+        start(SplashActivity.class);
+        waitForActivity(SignUpActivity.class);
+    }
+
+    @Test
+    public void expertUnderReviewSeesTheStatusMessage() throws Exception {
+        signIn("09120000003");
+        start(SplashActivity.class);
+        waitForActivity(MessageActivity.class);
+        waitForText("در حال بررسی");
+    }
+
+    @Test
+    public void refusedTokenIsClearedAndTheUserSignsUp() throws Exception {
+        signIn("09120000001");
+        synchronized (state()) {
+            state().tokens.clear();
+        }
+        start(SplashActivity.class);
+        waitForActivity(SignUpActivity.class);
+        DB_handler db = new DB_handler(AppStart.app());
+        db.open();
+        assertEquals("", db.getToken());
+        db.close();
+    }
+
+    @Test
+    public void newerOptionalVersionOpensTheUpdateOverTheSplash() throws Exception {
+        synchronized (state()) {
+            state().version_control.version_code = 10102;
+        }
+        start(SplashActivity.class);
+        waitForActivity(UpdateAppActivity.class);
+        assertTrue(AppStart.stack.get(0).get() instanceof SplashActivity);
+    }
+
+    @Test
+    public void forcedUpdateWithTokenReplacesTheSplash() throws Exception {
+        signIn("09120000001");
+        synchronized (state()) {
+            state().version_control.version_code = 10102;
+            state().version_control.force_update = true;
+        }
+        start(SplashActivity.class);
+        waitForActivity(UpdateAppActivity.class);
+        assertEquals(1, AppStart.stack.size());
+    }
+
+    @Test
+    public void offlineShowsTheDialogWhoseRetryChecksAgain() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) AppStart.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        start(SplashActivity.class);
+        waitForText("عدم اتصال به اینترنت");
+        shadowOf(cm).setActiveNetworkInfo(online);
+        clickDialogButton();
+        waitForActivity(SignUpActivity.class);
+    }
+
+    @Test
+    public void serverErrorShowsTheErrorDialog() throws Exception {
+        AppStart.backend.stop();
+        start(SplashActivity.class);
+        waitForText("خطا در اتصال به سرور");
+    }
+}

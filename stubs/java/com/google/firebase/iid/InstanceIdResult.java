@@ -1,0 +1,9 @@
+// Stand-in for Firebase's InstanceIdResult: the instance id and its registration token.
+package com.google.firebase.iid;
+
+public interface InstanceIdResult {
+
+    String getId();
+
+    String getToken();
+}

@@ -1,0 +1,21 @@
+// Stand-in for Firebase's RemoteMessage: a push message's data payload, made by whoever delivers
+// the message (a run or a test) and handed to FirebaseMessagingService.onMessageReceived.
+package com.google.firebase.messaging;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public class RemoteMessage {
+
+    private final Map<String, String> data;
+
+    public RemoteMessage(Map<String, String> data) {
+        this.data = data == null ? Collections.<String, String>emptyMap()
+                : Collections.unmodifiableMap(new HashMap<>(data));
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+}
