@@ -91,42 +91,20 @@ public class Submission {
     }
 
     /**
-     * One requested service. Only stored.
+     * One requested service: the same fields as a submission's details carry.
      */
-    public static class Service {
-        int id;
-        String title;
-
+    public static class Service extends SubmissionDetails.Service {
         public Service(int id, String title) {
-            this.id = id;
-            this.title = title;
+            super(id, title);
         }
     }
 
     /**
      * color is the server's color string, e.g. "#ff9800", meant for Color.parseColor.
      */
-    public static class Status {
-        int id;
-        String title;
-        String color;
-
+    public static class Status extends SubmissionDetails.Status {
         public Status(int id, String title, String color) {
-            this.id = id;
-            this.title = title;
-            this.color = color;
-        }
-
-        public int getId() {
-            return id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getColor() {
-            return color;
+            super(id, title, color);
         }
     }
 }
