@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +50,14 @@ public class AppStart {
     public static final List<Intent> external = new ArrayList<>();
 
     /** Starts the backend stand-in once a JVM, unless server.path is given. */
+    /**
+     * Frames follow the looper's clock, as on a device; by default Robolectric runs a running
+     * animation to its end at once, and the app's long repeating animations would never end.
+     */
+    public static void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
+
     public static void startBackend() {
         if (backend == null && System.getProperty("server.path") == null) {
             backend = BackendServer.start(0, null);
@@ -107,12 +116,17 @@ public class AppStart {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        // Robolectric hands the started intents back newest first: launch them in the order started.
+        List<Intent> started = new ArrayList<>();
         Intent next;
         while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app().getPackageName())) {
-                launch(next);
+            started.add(0, next);
+        }
+        for (Intent intent : started) {
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app().getPackageName())) {
+                launch(intent);
             } else {
-                external.add(next);
+                external.add(intent);
             }
         }
         boolean topGone = false;
@@ -177,6 +191,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        pauseFrames();
         startBackend();
         launch(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
         Activity foreground = settle();

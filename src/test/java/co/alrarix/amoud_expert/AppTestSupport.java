@@ -31,6 +31,7 @@ public abstract class AppTestSupport {
 
     @Before
     public void startHost() {
+        AppStart.pauseFrames();
         if (AppStart.backend != null) {
             AppStart.backend.stop();
         }
