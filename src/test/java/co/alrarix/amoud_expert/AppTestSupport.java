@@ -12,9 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
+import co.alrarix.amoud_expert.activities.MainActivity;
 import co.alrarix.amoud_expert.utils.db_tools.DB_handler;
 import stub.backend.BackendServer;
 import stub.backend.State;
@@ -40,8 +42,10 @@ public abstract class AppTestSupport {
         System.setProperty("server.path", AppStart.backend.url());
         AppStart.stack.clear();
         AppStart.external.clear();
-        // A new process: the app's session cache starts empty.
+        // A new process: the app's session cache starts empty, with no loading dialog left.
         AppDataManager.setToken("");
+        AppDataManager.getUserSubmissions().clear();
+        ReflectionHelpers.setStaticField(MainActivity.class, "dProgress", null);
     }
 
     @After

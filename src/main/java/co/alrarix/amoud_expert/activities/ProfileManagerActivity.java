@@ -138,8 +138,7 @@ public class ProfileManagerActivity extends AppCompatActivity {
 
     /**
      * Fills the fields from the cached expert info first, then, if needRefresh is set, fetches
-     * fresh info and overwrites the cache and the three text fields. The service lists are built
-     * from the cached copy only.
+     * fresh info and overwrites the cache, the three text fields and the active-services list.
      */
     private void updateProfile() {
         parent_new_service.setVisibility(View.GONE);
@@ -164,8 +163,7 @@ public class ProfileManagerActivity extends AppCompatActivity {
         txt_name.setText(AppDataManager.getUserExpertInfo().getFirstName());
         txt_family.setText(AppDataManager.getUserExpertInfo().getLastName());
         txtPhoneNumber.setText(AppDataManager.getUserExpertInfo().getMobileNumber());
-        // Builds the active-services list from whatever is cached now. The fetch below does not
-        // rebuild it.
+        // Builds the active-services list from whatever is cached now; the fetch below rebuilds it.
         updateServices();
         // When false, the cached info shown above is used as it is and no request is sent.
         if (!needRefresh)
@@ -249,6 +247,7 @@ public class ProfileManagerActivity extends AppCompatActivity {
                             txt_name.setText(AppDataManager.getUserExpertInfo().getFirstName());
                             txt_family.setText(AppDataManager.getUserExpertInfo().getLastName());
                             txtPhoneNumber.setText(AppDataManager.getUserExpertInfo().getMobileNumber());
+                            updateServices();
                             // Cleared only after the new info is stored and shown, so any
                             // exception above leaves a refresh pending.
                             ProfileManagerActivity.needRefresh = false;
@@ -401,10 +400,9 @@ public class ProfileManagerActivity extends AppCompatActivity {
                         }
                     }
 
-                    // When the expert already has this service, break leaves the k loop, so the
-                    // rest of this subcategory's services are not listed either.
+                    // A service the expert already has is skipped.
                     if (expertHasService) {
-                        break;
+                        continue;
                     } else {
                         if (parents.contains(service.getParent())) {
                             serviceModels.add(new ServiceModel(AppDataManager.getCategories().get(i).getSubCategories().get(j).getId(), AppDataManager.getCategories().get(i).getSubCategories().get(j).getTitle(), ServiceModel.TYPE_TITLE));
