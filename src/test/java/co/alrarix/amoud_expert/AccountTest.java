@@ -9,7 +9,6 @@ import co.alrarix.amoud_expert.activities.MainActivity;
 import co.alrarix.amoud_expert.activities.ProfileManagerActivity;
 import co.alrarix.amoud_expert.activities.SignUpActivity;
 import co.alrarix.amoud_expert.fragments.AccountManagerFragment;
-import co.alrarix.amoud_expert.utils.db_tools.DB_handler;
 
 import static co.alrarix.amoud_expert.MainScreenTest.openMain;
 import static co.alrarix.amoud_expert.MainScreenTest.page;
@@ -32,14 +31,6 @@ public class AccountTest extends AppTestSupport {
     private void goBack() throws Exception {
         AppStart.top().onBackPressed();
         waitForActivity(MainActivity.class);
-    }
-
-    private static String storedToken() {
-        DB_handler db = new DB_handler(AppStart.app());
-        db.open();
-        String token = db.getToken();
-        db.close();
-        return token;
     }
 
     @Test

@@ -70,6 +70,15 @@ public abstract class AppTestSupport {
         return token;
     }
 
+    /** The token the app keeps in its database. */
+    protected static String storedToken() {
+        DB_handler db = new DB_handler(AppStart.app());
+        db.open();
+        String token = db.getToken();
+        db.close();
+        return token;
+    }
+
     protected static <T extends Activity> T start(Class<T> type) {
         return start(new Intent(AppStart.app(), type));
     }

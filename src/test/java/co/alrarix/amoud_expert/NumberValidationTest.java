@@ -15,7 +15,6 @@ import java.util.concurrent.TimeUnit;
 import co.alrarix.amoud_expert.activities.MainActivity;
 import co.alrarix.amoud_expert.activities.NumberValidationActivity;
 import co.alrarix.amoud_expert.activities.SignUpActivity;
-import co.alrarix.amoud_expert.utils.db_tools.DB_handler;
 import stub.backend.BackendServer;
 import stub.backend.State;
 
@@ -37,14 +36,6 @@ public class NumberValidationTest extends AppTestSupport {
         type(signUp.findViewById(R.id.input_box_number), number);
         click(signUp.findViewById(R.id.btn_submit));
         return waitForActivity(NumberValidationActivity.class);
-    }
-
-    private static String storedToken() {
-        DB_handler db = new DB_handler(AppStart.app());
-        db.open();
-        String token = db.getToken();
-        db.close();
-        return token;
     }
 
     private static void idle(int seconds) {

@@ -10,7 +10,6 @@ import co.alrarix.amoud_expert.activities.MessageActivity;
 import co.alrarix.amoud_expert.activities.SignUpActivity;
 import co.alrarix.amoud_expert.activities.SplashActivity;
 import co.alrarix.amoud_expert.activities.UpdateAppActivity;
-import co.alrarix.amoud_expert.utils.db_tools.DB_handler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,10 +50,7 @@ public class SplashRouteTest extends AppTestSupport {
         }
         start(SplashActivity.class);
         waitForActivity(SignUpActivity.class);
-        DB_handler db = new DB_handler(AppStart.app());
-        db.open();
-        assertEquals("", db.getToken());
-        db.close();
+        assertEquals("", storedToken());
     }
 
     @Test
