@@ -106,7 +106,11 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("new_submission", newSubmission);
 
         MyNotificationManager mNotificationManager = new MyNotificationManager(getApplicationContext());
-        mNotificationManager.showSmallNotification(notification.title, notification.message, intent);
+        // A message with an image gets the big-picture notification, the others the small one.
+        if (notification.image.isEmpty())
+            mNotificationManager.showSmallNotification(notification.title, notification.message, intent);
+        else
+            mNotificationManager.showBigNotification(notification.title, notification.message, notification.image, intent);
 
     }
 

@@ -56,7 +56,8 @@ public class MyNotificationManager {
         // thread.
         bigPictureStyle.bigPicture(getBitmapFromURL(url));
         Notification notification;
-        notification = new NotificationCompat.Builder(mCtx)
+        // The same channel as the small notification, created below on Android O and later.
+        notification = new NotificationCompat.Builder(mCtx, "ink_expert_ch1")
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setTicker(title)
                 .setWhen(0)
@@ -72,6 +73,10 @@ public class MyNotificationManager {
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         NotificationManager notificationManager = (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("ink_expert_ch1", title, NotificationManager.IMPORTANCE_HIGH));
+        }
 
         notificationManager.notify(ID_BIG_NOTIFICATION, notification);
     }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import org.junit.Test;
 
+import co.alrarix.amoud_expert.activities.IncreaseCreditActivity;
 import co.alrarix.amoud_expert.activities.InviteFriendActivity;
 import co.alrarix.amoud_expert.activities.MainActivity;
 import co.alrarix.amoud_expert.activities.ProfileManagerActivity;
@@ -48,6 +49,11 @@ public class AccountTest extends AppTestSupport {
         assertEquals(View.VISIBLE, panel.getVisibility());
         click(view.findViewById(R.id.btn_sign_out_cancel));
         AppStart.waitFor(() -> panel.getVisibility() == View.INVISIBLE);
+        View balance = view.findViewById(R.id.btn_2_balance);
+        assertEquals(View.VISIBLE, balance.getVisibility());
+        click(balance);
+        waitForActivity(IncreaseCreditActivity.class);
+        goBack();
 
         click(view.findViewById(R.id.btn_4_exit));
         click(view.findViewById(R.id.btn_sign_out_ok));

@@ -49,7 +49,6 @@ public class AppStart {
     /** Intents for other apps (browser, dialer, share, installer) that the app started. */
     public static final List<Intent> external = new ArrayList<>();
 
-    /** Starts the backend stand-in once a JVM, unless server.path is given. */
     /**
      * Frames follow the looper's clock, as on a device; by default Robolectric runs a running
      * animation to its end at once, and the app's long repeating animations would never end.
@@ -58,6 +57,7 @@ public class AppStart {
         ShadowChoreographer.setPaused(true);
     }
 
+    /** Starts the backend stand-in once a JVM, unless server.path is given. */
     public static void startBackend() {
         if (backend == null && System.getProperty("server.path") == null) {
             backend = BackendServer.start(0, null);

@@ -27,6 +27,7 @@ import co.alrarix.amoud_expert.activities.UpdateAppActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J17: push messages switch the running main screen or become notifications that lead to their screen. */
@@ -37,8 +38,13 @@ public class PushMessageTest extends AppTestSupport {
     }
 
     private static void deliver(String destination, int id, String message) {
+        deliver(destination, id, message, "");
+    }
+
+    /** A message whose JSON carries the extra members, e.g. {@code ,"image":"..."}. */
+    private static void deliver(String destination, int id, String message, String extra) {
         String json = "{\"title\":\"آمود\",\"message\":\"" + message + "\",\"destination\":\"" + destination
-                + "\",\"meta_data\":{\"id\":" + id + "}}";
+                + "\",\"meta_data\":{\"id\":" + id + "}" + extra + "}";
         Robolectric.setupService(MyFireBaseMessagingService.class)
                 .onMessageReceived(new RemoteMessage(Collections.singletonMap("notification", json)));
     }
@@ -113,14 +119,20 @@ public class PushMessageTest extends AppTestSupport {
     }
 
     @Test
-    public void bigPictureNotificationShowsItsImage() {
-        Intent tap = new Intent(AppStart.app(), SplashActivity.class);
-        new MyNotificationManager(AppStart.app()).showBigNotification("آمود", "<b>تصویر</b>",
-                "http://127.0.0.1:" + AppStart.backend.port() + "/files/page.png", tap);
+    public void messageWithAnImageBecomesABigPictureNotification() {
+        deliver("support", 0, "<b>تصویر</b>", ",\"image\":\"http://127.0.0.1:" + AppStart.backend.port() + "/files/page.png\"");
+        assertEquals(1, notifications().size());
         Notification n = notifications().getNotification(MyNotificationManager.ID_BIG_NOTIFICATION);
         Bitmap picture = n.extras.getParcelable(Notification.EXTRA_PICTURE);
         assertNotNull(picture);
         assertEquals(96, picture.getWidth());
         assertEquals("تصویر", n.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString());
+        assertEquals("ink_expert_ch1", n.getChannelId());
+        assertEquals("support", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("destination"));
+
+        deliver("support", 0, "بدون تصویر", ",\"image\":\"\"");
+        Notification small = notifications().getNotification(MyNotificationManager.ID_SMALL_NOTIFICATION);
+        assertEquals("بدون تصویر", small.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNull(small.extras.get(Notification.EXTRA_PICTURE));
     }
 }

@@ -40,7 +40,7 @@ public class RegisterContractTest extends AppTestSupport {
         List<String> rows = summary(a);
         assertEquals(15, rows.size());
         assertTrue(rows.containsAll(Arrays.asList("نام : علی", "کد ملی : 0012345678", "تاریخ تولد : 1370/6/15",
-                "پست الکترونیک : ali@example.com", "مرد : بله", "زن : خیر", "وسیله نقلیه دارم : بله")));
+                "پست الکترونیک : ali@example.com", "آدرس محل سکونت : تهران، خیابان آزادی", "مرد : بله", "زن : خیر", "وسیله نقلیه دارم : بله")));
         assertTrue(rows.get(14), rows.get(14).contains("1 . نصب شیرآلات"));
 
         submit(a);
@@ -55,6 +55,7 @@ public class RegisterContractTest extends AppTestSupport {
             assertEquals("1", e.answers.get("gender_male"));
             assertEquals("1", e.answers.get("has_vehicle"));
             assertEquals("لوله کش با ده سال سابقه", e.answers.get("about"));
+            assertEquals("تهران، خیابان آزادی", e.answers.get("address"));
         }
         click(a.findViewById(R.id.btn_question_submitted));
         assertTrue(AppStart.top() instanceof SplashActivity);
@@ -120,7 +121,7 @@ public class RegisterContractTest extends AppTestSupport {
         date(a, "15", "6", "1370");
         next(a);
         waitForTitle(a, "راه های ارتباطی");
-        fill(a, "ali@example.com", "02112345678");
+        fill(a, "ali@example.com", "02112345678", null, "تهران، خیابان آزادی");
         next(a);
         waitForTitle(a, "جنسیت");
         click(row(a.findViewById(R.id.list), 0));

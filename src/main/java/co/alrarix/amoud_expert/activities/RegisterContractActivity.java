@@ -1830,6 +1830,7 @@ public class RegisterContractActivity extends AppCompatActivity {
                 case NODE_TYPE_14_SUBMIT_ADDRESS:
                     enableNext();
                     final EditText editText = ((EditText) viewHolder.parentLayout.findViewById(R.id.txt_value));
+                    editText.setText(questions.get(currentStep).getFields().get(viewHolder.getAdapterPosition()).getAnswer());
 
                     // For the address, Next follows the text box and is enabled while it holds any
                     // text.
@@ -1869,6 +1870,7 @@ public class RegisterContractActivity extends AppCompatActivity {
 
                         @Override
                         public void afterTextChanged(Editable editable) {
+                            questions.get(currentStep).getFields().get(viewHolder.getAdapterPosition()).setAnswer(editable.toString());
                             if (editable.length() != 0)
                                 enableNext();
                             else

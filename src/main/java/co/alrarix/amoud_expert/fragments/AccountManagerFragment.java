@@ -245,11 +245,9 @@ public class AccountManagerFragment extends Fragment {
             YoYo.with(Techniques.FadeInRight).duration(150).playOn(btn3Invite);
         if (btn4Exit.getVisibility() == View.INVISIBLE)
             YoYo.with(Techniques.FadeInRight).duration(150).playOn(btn4Exit);
-        // Final visibility is fixed here regardless of the animations above. The balance entry is
-        // always left GONE. GONE does not match the INVISIBLE check, so later calls never fade it
-        // in.
+        // Final visibility is fixed here regardless of the animations above.
         btn1Profile.setVisibility(View.VISIBLE);
-        btn2Balance.setVisibility(View.GONE);
+        btn2Balance.setVisibility(View.VISIBLE);
         btn3Invite.setVisibility(View.VISIBLE);
         btn4Exit.setVisibility(View.VISIBLE);
         ((MainActivity)getActivity()).updateAppBar(false,"");
