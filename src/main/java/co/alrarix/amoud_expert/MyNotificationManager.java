@@ -30,6 +30,7 @@ public class MyNotificationManager {
 
     public static final int ID_BIG_NOTIFICATION = 234;
     public static final int ID_SMALL_NOTIFICATION = 235;
+    private static final String CHANNEL_ID = "ink_expert_ch1";
 
     public MyNotificationManager(Context mCtx) {
         this.mCtx = mCtx;
@@ -57,7 +58,7 @@ public class MyNotificationManager {
         bigPictureStyle.bigPicture(getBitmapFromURL(url));
         Notification notification;
         // The same channel as the small notification, created below on Android O and later.
-        notification = new NotificationCompat.Builder(mCtx, "ink_expert_ch1")
+        notification = new NotificationCompat.Builder(mCtx, CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setTicker(title)
                 .setWhen(0)
@@ -74,9 +75,7 @@ public class MyNotificationManager {
 
         NotificationManager notificationManager = (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationManager.createNotificationChannel(new NotificationChannel("ink_expert_ch1", title, NotificationManager.IMPORTANCE_HIGH));
-        }
+        createChannel(notificationManager, title);
 
         notificationManager.notify(ID_BIG_NOTIFICATION, notification);
     }
@@ -97,7 +96,7 @@ public class MyNotificationManager {
 
         Notification notification;
         // The channel id must match the channel created below on Android O and later.
-        notification = new NotificationCompat.Builder(mCtx, "ink_expert_ch1")
+        notification = new NotificationCompat.Builder(mCtx, CHANNEL_ID)
                 .setTicker(title)
                 .setAutoCancel(true)
                 .setContentIntent(resultPendingIntent)
@@ -114,14 +113,19 @@ public class MyNotificationManager {
 
         NotificationManager notificationManager = (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
 
+        createChannel(notificationManager, title);
+
+        notificationManager.notify(ID_SMALL_NOTIFICATION, notification);
+    }
+
+    // Both kinds use one channel, which must exist on Android O and later.
+    private void createChannel(NotificationManager notificationManager, String title) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel that already exists does not change its importance, but the name
             // is updated, so the channel's name becomes the latest title.
-            NotificationChannel notificationChannel = new NotificationChannel("ink_expert_ch1", title, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-
-        notificationManager.notify(ID_SMALL_NOTIFICATION, notification);
     }
 
     //The method will return Bitmap from an image URL
