@@ -65,6 +65,16 @@ public class AccountTest extends AppTestSupport {
     }
 
     @Test
+    public void signOutAnsweredAfterTheMainScreenClosedStillSignsOut() throws Exception {
+        openAccount();
+        click(view.findViewById(R.id.btn_4_exit));
+        view.findViewById(R.id.btn_sign_out_ok).performClick();
+        AppStart.stack.remove(AppStart.stack.size() - 1).pause().stop().destroy();
+        waitForActivity(SignUpActivity.class);
+        assertEquals("", storedToken());
+    }
+
+    @Test
     public void backClosesThePanelAndARefusedSignOutKeepsTheSession() throws Exception {
         openAccount();
         View panel = view.findViewById(R.id.frag_sign_out);

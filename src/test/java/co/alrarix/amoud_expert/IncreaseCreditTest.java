@@ -34,6 +34,9 @@ public class IncreaseCreditTest extends AppTestSupport {
     public void chargeIsSentAndItsGatewayOpensUnpaid() throws Exception {
         IncreaseCreditActivity a = open();
         assertEquals("250,000ریال ", text(a, R.id.label_current_balance));
+        type(a.findViewById(R.id.txt_purchase_value_main), "12345678900");
+        assertEquals("مبلغ خدمت شما : یک میلیارد و دویست و سی و چهار میلیون و پانصد و شصت و هفت هزار و هشتصد و نود تومان",
+                text(a, R.id.label_purchase_value_toman));
         type(a.findViewById(R.id.txt_purchase_value_main), "1250000");
         assertEquals("1,250,000", text(a, R.id.txt_purchase_value_main));
         assertEquals("مبلغ خدمت شما : صد و بیست و پنج هزار تومان", text(a, R.id.label_purchase_value_toman));

@@ -1,6 +1,7 @@
 package co.alrarix.amoud_expert;
 
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 
@@ -40,6 +41,14 @@ public class InviteSupportTest extends AppTestSupport {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).length() > 0);
+
+        // the cross-fade stops while the screen is away
+        AppStart.stack.get(AppStart.stack.size() - 1).pause();
+        View image = invite.findViewById(R.id.invite_box_img_2);
+        float alpha = image.getAlpha();
+        AppStart.step();
+        AppStart.step();
+        assertEquals(alpha, image.getAlpha(), 0f);
     }
 
     @Test

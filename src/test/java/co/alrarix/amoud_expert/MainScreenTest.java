@@ -118,6 +118,10 @@ public class MainScreenTest extends AppTestSupport {
     @Test
     public void pagesSwitchFromTheBarAndBySwipingAndThePushTokenReachesTheServer() throws Exception {
         MainActivity main = openMain();
+        // an answer within 50 ms hides the loading dialog before its logos show
+        MainActivity.showProgressDialog(main);
+        MainActivity.hideProgressDialog();
+        AppStart.step();
         ViewPager pager = main.findViewById(R.id.pager);
         assertEquals(2, pager.getCurrentItem());
         assertEquals("درخواست ها", title(main));

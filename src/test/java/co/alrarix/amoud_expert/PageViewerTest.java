@@ -39,6 +39,19 @@ public class PageViewerTest extends AppTestSupport {
         MainActivity main = waitForActivity(MainActivity.class);
         int[] rows = {R.id.node_2, R.id.node_3, R.id.node_4};
         String[] titles = {"سوالات متداول", "حریم خصوصی", "قوانین و مقررات"};
+        // a refused page is asked for again on the next opening
+        State.Page faq;
+        synchronized (state()) {
+            faq = state().pages.remove("faq");
+        }
+        click(main.findViewById(rows[0]));
+        PageViewerActivity refused = waitForActivity(PageViewerActivity.class);
+        AppStart.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", title(refused));
+        back(refused);
+        synchronized (state()) {
+            state().pages.put("faq", faq);
+        }
         for (int i = 0; i < 3; i++) {
             click(main.findViewById(rows[i]));
             final PageViewerActivity page = waitForActivity(PageViewerActivity.class);

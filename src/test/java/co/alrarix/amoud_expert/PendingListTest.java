@@ -63,6 +63,16 @@ public class PendingListTest extends AppTestSupport {
     }
 
     @Test
+    public void aPageAnsweredAfterTheMainScreenClosedIsDropped() throws Exception {
+        openPending();
+        waitForRows(2);
+        main.findViewById(R.id.btn_nav_account).performClick();
+        main.findViewById(R.id.btn_nav_pending).performClick();
+        AppStart.stack.remove(AppStart.stack.size() - 1).pause().stop().destroy();
+        AppStart.settle();
+    }
+
+    @Test
     public void swipeReloadsFromTheServerDownToTheEmptyState() throws Exception {
         openPending();
         waitForRows(2);

@@ -79,6 +79,28 @@ public class RequestsListTest extends AppTestSupport {
     }
 
     @Test
+    public void aPageAnsweredAfterTheTabOrTheScreenChangedStaysWithItsOwnTab() throws Exception {
+        synchronized (state()) {
+            state().page_size = 1;
+        }
+        MainActivity main = openMain();
+        RequestsFragment requests = page(main, RequestsFragment.class);
+        view = requests.getView();
+        list = view.findViewById(R.id.recycler_list);
+        waitForRows(1);
+        // the all tab's second page is still loading when the user picks another tab
+        requests.fetchData(false);
+        SmartTabLayout tabs = view.findViewById(R.id.filter_tabs);
+        tabs.getTabAt(RequestsFragment.tabsCount.size() - 2).performClick();
+        waitForRows(1);
+        assertEquals(Arrays.asList(1004), rows(list));
+
+        requests.fetchData(true);
+        AppStart.stack.remove(AppStart.stack.size() - 1).pause().stop().destroy();
+        AppStart.settle();
+    }
+
+    @Test
     public void tabsFilterByStatusShowTheEmptyStateAndSwipeReloads() throws Exception {
         openRequests();
         waitForRows(5);

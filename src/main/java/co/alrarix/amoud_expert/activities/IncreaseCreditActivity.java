@@ -195,15 +195,14 @@ public class IncreaseCreditActivity extends AppCompatActivity {
                 // Strips every non-digit, including commas added by the previous pass. The result
                 // is always re-formatted from plain digits.
                 String input = text.replaceAll("\\D", "");
-                // Kept without separators so it can be parsed as an integer below.
+                // Kept without separators so it can be parsed as a long below.
                 String inputPlain = text.replaceAll("\\D", "");
 
                 // group the digits with thousands separators
                 if (input.length() > 3) input = new StringBuilder(input).insert(input.length() - 3, ",").toString();
-                // Adds at most two separators. For example, "1234567" becomes "1234,567" and then
-                // "1,234,567". From ten digits on, the leftmost group stays longer than three
-                // digits: "1234,567,890".
-                if (input.length() > 7) input = new StringBuilder(input).insert(input.length() - 7, ",").toString();
+                // Each further separator goes four characters (three digits and a comma) further
+                // left. For example, "1234567" becomes "1234,567" and then "1,234,567".
+                for (int at = 7; input.length() > at; at += 4) input = new StringBuilder(input).insert(input.length() - at, ",").toString();
 
                 // setText would fire this watcher again and loop. It is detached here and
                 // re-attached at the end of the method.
@@ -215,12 +214,12 @@ public class IncreaseCreditActivity extends AppCompatActivity {
                     // The words show the amount divided by 10, with integer division. For example,
                     // 12345 gives 1234 toman.
                     SpannableStringBuilder spannable = new SpannableStringBuilder(
-                            "مبلغ خدمت شما : " + NumberToWordsConverter.convert(Integer.parseInt(inputPlain) / 10) + " تومان");
+                            "مبلغ خدمت شما : " + NumberToWordsConverter.convert(Long.parseLong(inputPlain) / 10) + " تومان");
 
                     ForegroundColorSpan fcs = new ForegroundColorSpan(Color.parseColor("#ff009688"));
                     StyleSpan bss = new StyleSpan(android.graphics.Typeface.BOLD);
-                    spannable.setSpan(fcs, ("مبلغ وارد شده : ").length(), ("مبلغ وارد شده : " + NumberToWordsConverter.convert(Integer.parseInt(inputPlain) / 10)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spannable.setSpan(bss, ("مبلغ وارد شده : ").length(), ("مبلغ وارد شده : " + NumberToWordsConverter.convert(Integer.parseInt(inputPlain) / 10)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(fcs, ("مبلغ وارد شده : ").length(), ("مبلغ وارد شده : " + NumberToWordsConverter.convert(Long.parseLong(inputPlain) / 10)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(bss, ("مبلغ وارد شده : ").length(), ("مبلغ وارد شده : " + NumberToWordsConverter.convert(Long.parseLong(inputPlain) / 10)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     labelPurchaseValueToman.setText(spannable);
                 } else {
                     // Shown when the field holds no digits.
@@ -285,10 +284,10 @@ public class IncreaseCreditActivity extends AppCompatActivity {
             }
         }, 100);
 
-        // Formatted the same way as the input, with at most two separators, and shown in rial.
+        // Formatted the same way as the input, and shown in rial.
         String balance = "" + AppDataManager.getUserExpertInfo().getTotalBalance();
         if (balance.length() > 3) balance = new StringBuilder(balance).insert(balance.length() - 3, ",").toString();
-        if (balance.length() > 7) balance = new StringBuilder(balance).insert(balance.length() - 7, ",").toString();
+        for (int at = 7; balance.length() > at; at += 4) balance = new StringBuilder(balance).insert(balance.length() - at, ",").toString();
 
         labelCurrentBalance.setText("" + balance + "ریال ");
     }
@@ -363,6 +362,7 @@ public class IncreaseCreditActivity extends AppCompatActivity {
                             }
 
                         } catch (JSONException e) {
+                            Tools.showSnackBar(view, "خطا در ثبت درخواست", Snackbar.LENGTH_SHORT);
                             e.printStackTrace();
                         }
                     }

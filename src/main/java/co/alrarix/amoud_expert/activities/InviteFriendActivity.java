@@ -71,6 +71,8 @@ public class InviteFriendActivity extends AppCompatActivity {
         initListeners();
     }
 
+    private YoYo.YoYoString crossFadeOut, crossFadeIn;
+
     private void initAnimation() {
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -82,13 +84,13 @@ public class InviteFriendActivity extends AppCompatActivity {
             }
         }, 100);
 
-        // the two images cross-fade back and forth
-        YoYo.with(Techniques.FadeOut)
+        // the two images cross-fade back and forth until the screen pauses
+        crossFadeOut = YoYo.with(Techniques.FadeOut)
                 .repeat(999999)
                 .repeatMode(ValueAnimator.REVERSE)
                 .playOn(inviteBoxImg2);
 
-        YoYo.with(Techniques.FadeIn)
+        crossFadeIn = YoYo.with(Techniques.FadeIn)
                 .repeat(999999)
                 .repeatMode(ValueAnimator.REVERSE)
                 .playOn(inviteBoxImg3);
@@ -107,6 +109,9 @@ public class InviteFriendActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
+        // The next resume starts them again.
+        crossFadeOut.stop();
+        crossFadeIn.stop();
     }
 
     @Override

@@ -552,15 +552,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The reference is cleared only after dismissing a dialog that is showing, and that clearing
-     * is what lets showProgressDialog build a new one.
+     * A showing dialog is dismissed; the reference is cleared either way, and that clearing is
+     * what lets showProgressDialog build a new one.
      */
     public static void hideProgressDialog() {
         if (dProgress != null) {
             if (dProgress.isShowing()) {
                 dProgress.dismiss();
-                dProgress = null;
             }
+            dProgress = null;
         }
     }
 

@@ -210,12 +210,16 @@ public class MessageActivity extends AppCompatActivity {
             }
         } else {
             startAppAfterHandleMessage();
+            // With no message to show, this screen is left, so back from support does not
+            // come here and open support again.
+            finish();
         }
     }
 
     /**
      * The registration statuses are checked before the app-active flag. Only registration and the
-     * main screen clear the task with finishAffinity. Support opens on top, so back returns here.
+     * main screen clear the task with finishAffinity. Support opens on top, so back returns here
+     * when the message was shown.
      */
     private void startAppAfterHandleMessage() {
         if (AppDataManager.getUserExpertInfo().getExpertStatusId() == EXPERT_STATUS_ID_0

@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import co.alrarix.amoud_expert.ApiManager;
 import co.alrarix.amoud_expert.AppDataManager;
 import co.alrarix.amoud_expert.R;
+import co.alrarix.amoud_expert.utils.Tools;
 
 import com.squareup.picasso.Picasso;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -128,6 +129,7 @@ public class PageViewerActivity extends AppCompatActivity {
                     public void onError(Call call, Exception e, int id) {
                         MainActivity.hideProgressDialog();
                         e.printStackTrace();
+                        Tools.showSnackBar(txtContent, "خطا در اتصال به سرور", 0);
                     }
 
                     @Override
@@ -135,18 +137,20 @@ public class PageViewerActivity extends AppCompatActivity {
                         MainActivity.hideProgressDialog();
                         try {
                             // The parsed response is stored only in the cache that matches the
-                            // requested type.
+                            // requested type, and only when its result is true.
                             mainJS = new JSONObject(response);
-                            switch (type) {
-                                case TYPE_FAQ:
-                                    faqJS = mainJS;
-                                    break;
-                                case TYPE_PRIVACY_POLICY:
-                                    privacyPolicyJS = mainJS;
-                                    break;
-                                case TYPE_TERMS:
-                                    termsJS = mainJS;
-                                    break;
+                            if (mainJS.optBoolean("result")) {
+                                switch (type) {
+                                    case TYPE_FAQ:
+                                        faqJS = mainJS;
+                                        break;
+                                    case TYPE_PRIVACY_POLICY:
+                                        privacyPolicyJS = mainJS;
+                                        break;
+                                    case TYPE_TERMS:
+                                        termsJS = mainJS;
+                                        break;
+                                }
                             }
                             startView();
                         } catch (JSONException e) {

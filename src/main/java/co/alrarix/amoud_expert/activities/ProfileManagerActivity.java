@@ -325,6 +325,7 @@ public class ProfileManagerActivity extends AppCompatActivity {
                             promptDialog.getContentTextView().setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Tools.showSnackBar(rvNewServices, "خطا در ثبت درخواست", Snackbar.LENGTH_SHORT);
                         }
                     }
                 });

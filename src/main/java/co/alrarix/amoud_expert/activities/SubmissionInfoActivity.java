@@ -178,32 +178,30 @@ public class SubmissionInfoActivity extends AppCompatActivity {
                 String _longval = originalString.replaceAll("\\D","");
 
                 String formattedString;
-                // At most two separators are ever inserted. "12345" becomes "12,345"; "1234567"
-                // becomes "1234,567" after this step and then "1,234,567".
+                // "12345" becomes "12,345"; "1234567" becomes "1234,567" after this step and then
+                // "1,234,567", each further separator four characters further left.
                 if (longval.length() > 3) {
                     longval = new StringBuilder(longval).insert(longval.length() - 3, ",").toString();
                 }
-                if (longval.length() > 7) {
-                    formattedString = new StringBuilder(longval).insert(longval.length() - 7, ",").toString();
-                } else {
-                    formattedString = longval;
+                for (int at = 7; longval.length() > at; at += 4) {
+                    longval = new StringBuilder(longval).insert(longval.length() - at, ",").toString();
                 }
+                formattedString = longval;
                 // The words label drops the last digit, which is the same as dividing by 10.
                 // "12500" is shown as the words for 1250. A single digit gives an empty substring,
-                // and more than ten digits overflow int. Either way parseInt throws, the exception
-                // is caught, and the label keeps its previous text.
+                // parseLong throws, the exception is caught, and the label keeps its previous text.
                 if (!_longval.isEmpty()){
                     try {
                         SpannableStringBuilder ssb =
-                                new SpannableStringBuilder("مبلغ : " + NumberToWordsConverter.convert(Integer.parseInt(_longval.substring(0, _longval.length() - 1))) + " تومان");
+                                new SpannableStringBuilder("مبلغ : " + NumberToWordsConverter.convert(Long.parseLong(_longval.substring(0, _longval.length() - 1))) + " تومان");
                         ForegroundColorSpan fcsGreen = new ForegroundColorSpan(Color.parseColor("#05b761"));
                         StyleSpan boldSpan = new StyleSpan (Typeface.BOLD);
                         // The colour and bold spans run from the end of the prefix to the end of
                         // the number words, so the trailing currency word is left unstyled.
                         ssb.setSpan(fcsGreen, "مبلغ : ".length(),
-                                new StringBuilder("مبلغ : " + NumberToWordsConverter.convert(Integer.parseInt(_longval) / 10)).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                new StringBuilder("مبلغ : " + NumberToWordsConverter.convert(Long.parseLong(_longval) / 10)).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         ssb.setSpan(boldSpan, "مبلغ : ".length(),
-                                new StringBuilder("مبلغ : " + NumberToWordsConverter.convert(Integer.parseInt(_longval) / 10)).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                new StringBuilder("مبلغ : " + NumberToWordsConverter.convert(Long.parseLong(_longval) / 10)).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         tvBidPriceToman.setText(ssb);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -352,8 +350,7 @@ public class SubmissionInfoActivity extends AppCompatActivity {
     }
 
     /**
-     * A network error only hides the progress dialog, so the content stays invisible with no
-     * message.
+     * A network error hides the progress dialog and tells of it; the content stays invisible.
      */
     private void fetchData() {
         MainActivity.showProgressDialog(SubmissionInfoActivity.this);
@@ -369,6 +366,7 @@ public class SubmissionInfoActivity extends AppCompatActivity {
                         MainActivity.hideProgressDialog();
                         e.printStackTrace();
                         Log.e(TAG, "onError: " + e.toString());
+                        Tools.showSnackBar(clParent, "خطا در اتصال به سرور", 0);
                     }
 
                     @Override

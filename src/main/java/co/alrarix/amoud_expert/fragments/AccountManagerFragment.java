@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -186,6 +187,8 @@ public class AccountManagerFragment extends Fragment {
      * dialog is closed and the user stays on this screen.
      */
     private void signOutUser() {
+        // Kept for the answer, which may come after the fragment has left its activity.
+        final FragmentActivity activity = getActivity();
         MainActivity.showProgressDialog(getContext());
         OkHttpUtils.post().url(ApiManager.getApiLogout()).headers(ApiManager.getHeaders(getContext())).addParams("token", AppDataManager.getToken(getContext())).build().execute(new StringCallback() {
             @Override
@@ -200,21 +203,21 @@ public class AccountManagerFragment extends Fragment {
                 try {
                     JSONObject jObject = new JSONObject(response);
                     if (jObject.getBoolean("result")) {
-                        DB_handler db_handler = new DB_handler(getContext());
+                        DB_handler db_handler = new DB_handler(activity);
                         db_handler.open();
                         // Writes an empty token to the local database and empties the cached
                         // submissions before leaving.
                         db_handler.setToken("");
                         db_handler.close();
                         AppDataManager.getUserSubmissions().clear();
-                        Intent i = new Intent(getContext(), SplashActivity.class);
+                        Intent i = new Intent(activity, SplashActivity.class);
                         // SplashActivity starts in a new task, and finishAffinity closes every
                         // activity of this affinity, so Back cannot return to the signed-in
                         // screens.
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(i);
-                        ActivityCompat.finishAffinity(getActivity());
+                        activity.startActivity(i);
+                        ActivityCompat.finishAffinity(activity);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

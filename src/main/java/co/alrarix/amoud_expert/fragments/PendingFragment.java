@@ -137,7 +137,8 @@ public class PendingFragment extends Fragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 inProgress = false;
-                swipeRefreshLayout.setRefreshing(false);
+                if (swipeRefreshLayout != null) // null once the view is gone
+                    swipeRefreshLayout.setRefreshing(false);
                 MainActivity.hideProgressDialog();
                 // On error, everything loaded so far is discarded and the next request starts
                 // again at page 1.
@@ -150,7 +151,8 @@ public class PendingFragment extends Fragment {
             public void onResponse(String response, int id) {
                 Log.e(TAG, "onResponse: " + response);
                 MainActivity.hideProgressDialog();
-                swipeRefreshLayout.setRefreshing(false);
+                if (swipeRefreshLayout != null) // null once the view is gone
+                    swipeRefreshLayout.setRefreshing(false);
                 inProgress = false;
                 // Parses before refreshList so that the badge and the empty placeholder reflect
                 // the new page.
@@ -249,6 +251,9 @@ public class PendingFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // An answer that comes after the view is gone only updates the list and the badge.
+        if (clNoTask == null)
+            return;
         if (adapter.getItemCount() == 0) {
             clNoTask.setVisibility(View.VISIBLE);
             YoYo.with(Techniques.Landing).duration(200).playOn(clNoTask);
@@ -304,7 +309,7 @@ public class PendingFragment extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewAdapter.ViewHolder holder, final int position) {
+        public void onBindViewHolder(final RecyclerViewAdapter.ViewHolder holder, final int position) {
             // Each line is a bold label followed by a space and the value. The bold span covers
             // only the label's length. One builder is reused through clear() between lines.
             SpannableStringBuilder builderSpan = new SpannableStringBuilder("موضوع : ");
@@ -333,8 +338,10 @@ public class PendingFragment extends Fragment {
             holder.parentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Uses the position captured when this row was bound.
-                    showInfo(submissionArrayList.get(position).getId());
+                    // The row's current position: the list may have changed since it was bound.
+                    int at = holder.getAdapterPosition();
+                    if (at != RecyclerView.NO_POSITION)
+                        showInfo(submissionArrayList.get(at).getId());
                 }
             });
         }

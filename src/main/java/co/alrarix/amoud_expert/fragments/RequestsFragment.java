@@ -206,8 +206,8 @@ public class RequestsFragment extends Fragment {
 
             @Override
             public void onPageSelected(int position) {
-                // selectedTab is also read when the response is parsed, so it decides which tab's
-                // paging state is advanced.
+                // While a page of the previous tab is loading, this tab's fetch is skipped and
+                // runs when that page has come back.
                 selectedTab = position;
                 fetchData(false);
             }
@@ -240,6 +240,8 @@ public class RequestsFragment extends Fragment {
         Log.e(TAG, "initNodes: filterID : " + statusId + "  | page : " + pageNumber);
         MainActivity.showProgressDialog(instance.getContext());
         inProgress = true;
+        // The tab this page is for; the user may switch tabs before it comes back.
+        final int tab = selectedTab;
 
 
         ((GetBuilder) OkHttpUtils.get()
@@ -252,22 +254,28 @@ public class RequestsFragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         inProgress = false;
-                        swipeRefreshLayout.setRefreshing(false);
+                        if (swipeRefreshLayout != null) // null once the view is gone
+                            swipeRefreshLayout.setRefreshing(false);
                         MainActivity.hideProgressDialog();
                         // After a failed request, every tab's paging and the whole cache are
                         // reset, so the next fetch starts again at page 1.
                         invalidateAllCache();
                         refreshList();
                         e.printStackTrace();
+                        if (tab != selectedTab && recyclerView != null)
+                            fetchData(false);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         MainActivity.hideProgressDialog();
-                        swipeRefreshLayout.setRefreshing(false);
+                        if (swipeRefreshLayout != null) // null once the view is gone
+                            swipeRefreshLayout.setRefreshing(false);
                         inProgress = false;
-                        parseJsonGetAllSubmission(response);
+                        parseJsonGetAllSubmission(response, tab);
                         refreshList();
+                        if (tab != selectedTab && recyclerView != null)
+                            fetchData(false);
                     }
                 });
 
@@ -296,7 +304,7 @@ public class RequestsFragment extends Fragment {
      * holds JSON, and it is parsed a second time. When result is false, the cache and paging state
      * are left as they were.
      */
-    private void parseJsonGetAllSubmission(String response) {
+    private void parseJsonGetAllSubmission(String response, int tab) {
         try {
             JSONObject reader = new JSONObject(response);
             if (reader.getBoolean("result")) {
@@ -306,9 +314,9 @@ public class RequestsFragment extends Fragment {
                 // An empty page marks the tab as complete. A non-empty one moves the counter on;
                 // for example, lastPageDownloaded 1 becomes 2 after page 1 returns items.
                 if (dataArray.length() == 0) {
-                    tabsCount.get(selectedTab).setLastPageReached(true);
+                    tabsCount.get(tab).setLastPageReached(true);
                 } else {
-                    tabsCount.get(selectedTab).setLastPageDownloaded(tabsCount.get(selectedTab).getLastPageDownloaded() + 1);
+                    tabsCount.get(tab).setLastPageDownloaded(tabsCount.get(tab).getLastPageDownloaded() + 1);
                 }
 
 
@@ -394,6 +402,9 @@ public class RequestsFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // An answer that comes after the view is gone only updates the list.
+        if (recyclerView == null)
+            return;
 
 
         // Shows the empty-state layout with a 200 ms animation whenever the filtered list is

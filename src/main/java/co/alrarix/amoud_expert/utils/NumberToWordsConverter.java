@@ -13,13 +13,13 @@ public class NumberToWordsConverter {
     private static final String[] TEENS = {"ده", "یازده", "دوازده", "سیزده", "چهارده", "پانزده", "شانزده", "هفده", "هجده", "نوزده"};
     private static final String[] TENS = {"", "", "بیست", "سی", "چهل", "پنجاه", "شصت", "هفتاد", "هشتاد", "نود"};
     private static final String[] HUNDREDS = {"", "صد", "دویست", "سیصد", "چهارصد", "پانصد", "ششصد", "هفتصد", "هشتصد", "نهصد"};
-    private static final String[] SCALES = {"", "هزار", "میلیون", "میلیارد"};
-    private static final long[] DIVISORS = {1L, 1000L, 1000000L, 1000000000L};
+    private static final String[] SCALES = {"", "هزار", "میلیون", "میلیارد", "تریلیون", "کوادریلیون", "کوینتیلیون"};
+    private static final long[] DIVISORS = {1L, 1000L, 1000000L, 1000000000L, 1000000000000L, 1000000000000000L, 1000000000000000000L};
 
     /**
-     * Every int is accepted; negative numbers get the prefix "منفی".
+     * Every long above Long.MIN_VALUE is accepted; negative numbers get the prefix "منفی".
      */
-    public static String convert(int number) {
+    public static String convert(long number) {
         if (number == 0) {
             return ZERO;
         }
@@ -32,7 +32,7 @@ public class NumberToWordsConverter {
 
     private static String words(long value) {
         StringBuilder result = new StringBuilder();
-        // An int has at most four groups of three digits (up to billions).
+        // A long has at most seven groups of three digits (up to quintillions).
         for (int scale = SCALES.length - 1; scale >= 0; scale--) {
             int group = (int) (value / DIVISORS[scale] % 1000);
             if (group == 0) {
