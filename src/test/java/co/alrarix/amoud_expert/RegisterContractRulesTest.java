@@ -8,7 +8,10 @@ import net.igenius.customcheckbox.CustomCheckBox;
 
 import org.junit.Test;
 
+import java.util.List;
+
 import co.alrarix.amoud_expert.activities.RegisterContractActivity;
+import stub.backend.State;
 
 import static co.alrarix.amoud_expert.RegisterContractTest.date;
 import static co.alrarix.amoud_expert.RegisterContractTest.fill;
@@ -26,18 +29,24 @@ public class RegisterContractRulesTest extends AppTestSupport {
 
     @Test
     public void nextKeepsTheStepUntilItsAnswersPass() throws Exception {
+        synchronized (state()) {
+            // the national code first, and a required phone after the e-mail
+            List<State.Field> person = state().questions.get(0).fields;
+            person.add(0, person.remove(2));
+            state().questions.get(2).fields.get(1).force = true;
+        }
         newExpert();
         RegisterContractActivity a = start(RegisterContractActivity.class);
         waitForTitle(a, "مشخصات فردی");
-        // a required field left empty
-        fill(a, null, "رضایی", "0012345678");
+        // a required field left empty after a right national code
+        fill(a, "0012345678", null, "رضایی");
         next(a);
         assertEquals("مشخصات فردی", title(a));
         // a national code that is not 10 characters long
-        fill(a, "علی", null, "12345");
+        fill(a, "12345", "علی");
         next(a);
         assertEquals("مشخصات فردی", title(a));
-        fill(a, null, null, "0012345678");
+        fill(a, "0012345678");
         next(a);
         waitForTitle(a, "تاریخ تولد");
 
@@ -64,7 +73,11 @@ public class RegisterContractRulesTest extends AppTestSupport {
         fill(a, "ali@example");
         next(a);
         assertEquals("راه های ارتباطی", title(a));
+        // a required field left empty after a right e-mail
         fill(a, "ali@example.com");
+        next(a);
+        assertEquals("راه های ارتباطی", title(a));
+        fill(a, null, "02112345678");
         next(a);
         waitForTitle(a, "جنسیت");
     }
@@ -92,6 +105,7 @@ public class RegisterContractRulesTest extends AppTestSupport {
         for (int i = 0; i < 3; i++) {
             assertTrue(checkBox(list, i).isChecked());
         }
+        assertTrue(a.findViewById(R.id.btn_next).isEnabled());
         click(row(list, 2));
         assertFalse(checkBox(list, 2).isChecked());
 
@@ -121,6 +135,38 @@ public class RegisterContractRulesTest extends AppTestSupport {
         assertTrue(checkBox(list, 0).isChecked());
         assertTrue(checkBox(list, 1).isChecked());
         assertFalse(checkBox(list, 2).isChecked());
+    }
+
+    @Test
+    public void aLongServiceListShowsOnlyThePickedRowsChecked() throws Exception {
+        synchronized (state()) {
+            state().questions.add(0, state().questions.remove(state().questions.size() - 1));
+            for (int i = 0; i < 30; i++) {
+                State.Service service = new State.Service();
+                service.id = 9000 + i;
+                service.title = "خدمت " + i;
+                state().categories.get(0).subs.get(0).services.add(service);
+            }
+        }
+        newExpert();
+        RegisterContractActivity a = start(RegisterContractActivity.class);
+        waitForTitle(a, "انتخاب خدمات");
+        RecyclerView list = a.findViewById(R.id.list_service);
+        click(row(list, 0));
+        click(row(list, 0));
+        for (int i = 0; i < 3; i++) {
+            click(row(list, i));
+        }
+        // rows that scroll out come back for other services
+        float x = list.getWidth() / 2f;
+        while (list.canScrollVertically(1)) {
+            MainScreenTest.drag(list, x, list.getHeight() * 0.9f, x, list.getHeight() * 0.1f);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                assertEquals(list.getChildAdapterPosition(row) < 3,
+                        ((CustomCheckBox) row.findViewById(R.id.customCheckBox)).isChecked());
+            }
+        }
     }
 
     private static String text(RegisterContractActivity a, int id) {

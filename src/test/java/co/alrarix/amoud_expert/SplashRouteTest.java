@@ -4,12 +4,14 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import co.alrarix.amoud_expert.activities.MainActivity;
 import co.alrarix.amoud_expert.activities.MessageActivity;
 import co.alrarix.amoud_expert.activities.SignUpActivity;
 import co.alrarix.amoud_expert.activities.SplashActivity;
 import co.alrarix.amoud_expert.activities.UpdateAppActivity;
+import stub.backend.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,6 +28,35 @@ public class SplashRouteTest extends AppTestSupport {
         waitForActivity(MainActivity.class);
         assertEquals(1, AppDataManager.getUserExpertInfo().getStatus().getAppActive());
         assertFalse(AppDataManager.getCategories().isEmpty());
+    }
+
+    @Test
+    public void failedCategoriesAreAskedForAgainAfterAPause() throws Exception {
+        State.Category broken = new State.Category();
+        broken.subs = null;
+        synchronized (state()) {
+            state().categories.add(broken);
+        }
+        signIn("09120000001");
+        start(SplashActivity.class);
+        waitForActivity(MainActivity.class);
+        int asked = categoryRequests();
+        for (int i = 0; i < 10; i++) {
+            AppStart.step();
+        }
+        assertTrue(categoryRequests() - asked <= 1);
+        synchronized (state()) {
+            state().categories.remove(broken);
+        }
+        AppStart.waitFor(() -> !AppDataManager.getCategories().isEmpty());
+    }
+
+    private static int categoryRequests() {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SplashActivity")) {
+            count += item.msg.startsWith("getCatAndSub") ? 1 : 0;
+        }
+        return count;
     }
 
     @Test

@@ -75,6 +75,28 @@ public class UpdateAppTest extends AppTestSupport {
     }
 
     @Test
+    public void aFailedDownloadCanBeStartedAgain() throws Exception {
+        shadowOf(AppStart.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        synchronized (state()) {
+            state().version_control.direct_link = "missing.apk";
+        }
+        UpdateAppActivity update = updateScreen(false);
+        View start = update.findViewById(R.id.btn_start_download);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        try {
+            click(start);
+            AppStart.waitFor(() -> start.getAlpha() < 1f);
+            AppStart.waitFor(() -> start.getAlpha() == 1f);
+            click(start);
+            AppStart.waitFor(() -> start.getAlpha() < 1f);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test
     public void aForcedUpdateBlocksBack() throws Exception {
         UpdateAppActivity update = updateScreen(true);
         assertEquals(1, AppStart.stack.size());

@@ -61,10 +61,12 @@ public class NumberValidationActivity extends AppCompatActivity {
     @BindView(R.id.user_number)
     TextView user_number;
     /**
-     * False while a countdown runs. Both the back key and the resend button check it.
+     * False while a countdown runs. The back key and the resend and voice buttons check it.
      */
     private boolean canBack = false;
     private String cellNumber = "";
+    /** The running countdown, cancelled when the screen is destroyed. */
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -90,7 +92,7 @@ public class NumberValidationActivity extends AppCompatActivity {
         startAnim();
         // 60 * 1000 = 60000 ms total, with one tick per second. Each tick shows the remaining
         // whole seconds as mm:ss.
-        new CountDownTimer(timeLeft * 1000, 1000) {
+        countDownTimer = new CountDownTimer(timeLeft * 1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 txt_counter.setText(timerPattern(millisUntilFinished / 1000));
@@ -100,6 +102,12 @@ public class NumberValidationActivity extends AppCompatActivity {
                 timerFinished();
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 
     private void initListeners() {
@@ -137,7 +145,9 @@ public class NumberValidationActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Asks for a new code by voice, sending "otp" as the type along with the device
-                // manufacturer, model and SDK level.
+                // manufacturer, model and SDK level. Like resend, only once the countdown is over.
+                if (!canBack)
+                    return;
                 MainActivity.showProgressDialog(instance);
                 OkHttpUtils
                         .post()
@@ -175,7 +185,7 @@ public class NumberValidationActivity extends AppCompatActivity {
                                         btn_submit.setAlpha(1);
                                         startAnim();
                                         canBack = false;
-                                        new CountDownTimer(timeLeft * 1000, 1000) {
+                                        countDownTimer = new CountDownTimer(timeLeft * 1000, 1000) {
                                             public void onTick(long millisUntilFinished) {
                                                 txt_counter.setText(timerPattern(millisUntilFinished / 1000));
                                             }

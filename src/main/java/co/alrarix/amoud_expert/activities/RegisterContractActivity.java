@@ -324,6 +324,7 @@ public class RegisterContractActivity extends AppCompatActivity {
         if (totalSteps < 2) {
             Toast.makeText(instance, "خطا در دریافت فرم درخواست", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         txtTitle.setVisibility(View.VISIBLE);
         txtTitleLine1.setVisibility(View.VISIBLE);
@@ -636,6 +637,9 @@ public class RegisterContractActivity extends AppCompatActivity {
 
                             }
                         } catch (JSONException e) {
+                            // An unreadable answer, unless the form was already shown as sent.
+                            if (type_submitted.getVisibility() != View.VISIBLE)
+                                Tools.showSnackBar(type_main1, "خطا در ثبت درخواست", Snackbar.LENGTH_SHORT);
                             e.printStackTrace();
                         }
                     }
@@ -872,6 +876,8 @@ public class RegisterContractActivity extends AppCompatActivity {
                 }
                 serviceSelectViewAdapter.notifyDataSetChanged();
                 serviceSelectViewAdapter.notifyDataSetChanged();
+                if (selectedServices.size() != 0)
+                    enableNext();
             }
         });
 
@@ -1098,7 +1104,7 @@ public class RegisterContractActivity extends AppCompatActivity {
             if (questions.get(currentStep).getFields().get(i).getFieldTypeId() == NODE_TYPE_8_EMAIL && questions.get(currentStep).getFields().get(i).getAnswer().isEmpty() == false) {
                 // The email is checked only when it is not empty.
                 if (Tools.isValidEmail(questions.get(currentStep).getFields().get(i).getAnswer()))
-                    return true;
+                    continue;
 
                 // email is invalid
                 try {
@@ -1115,7 +1121,7 @@ public class RegisterContractActivity extends AppCompatActivity {
             if (questions.get(currentStep).getFields().get(i).getFieldTypeId() == NODE_TYPE_9_NATIONAL_CODE &&
                     questions.get(currentStep).getFields().get(i).isForce()) {
                 if (questions.get(currentStep).getFields().get(i).getAnswer().length() == 10) // correct nationality code
-                    return true;
+                    continue;
                 else {
                     // wrong length
                     try {
@@ -1133,6 +1139,11 @@ public class RegisterContractActivity extends AppCompatActivity {
 
     // TODO: back button handle
     private void BackProgressBtn() {
+        // Once the form is sent, back leaves as the confirm button does.
+        if (type_submitted.getVisibility() == View.VISIBLE) {
+            btnQuestionSubmitted.callOnClick();
+            return;
+        }
 
         // In the picker, back first climbs levels, 18 to 17 and 17 to 16. Only at 16 does it fall
         // through to the previous step.
@@ -1315,8 +1326,8 @@ public class RegisterContractActivity extends AppCompatActivity {
                     int txt_year_current = Integer.parseInt(txtYear.getText().toString());
                     if (txt_year_current > (persianCalendar.getPersianYear() - 18))
                         questions.get(currentStep).getFields().get(0).setAnswer("");
-
-                    questions.get(currentStep).getFields().get(0).setAnswer(txtYear.getText() + "/" + txtMount.getText() + "/" + txtDay.getText());
+                    else
+                        questions.get(currentStep).getFields().get(0).setAnswer(txtYear.getText() + "/" + txtMount.getText() + "/" + txtDay.getText());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2159,9 +2170,11 @@ public class RegisterContractActivity extends AppCompatActivity {
 
                     viewHolder.title.setText(AppDataManager.getServicesBySubCategoryId(selectedCategory, selectedSubCategory).get(viewHolder.getAdapterPosition()).getTitle());
 
-                    // Restores the check for services picked earlier.
+                    // Restores the check for services picked earlier; a reused row is cleared.
                     if (isServiceSelected(serviceId)) {
                         customCheckBox.setChecked(true, true);
+                    } else {
+                        customCheckBox.setChecked(false);
                     }
 
                     viewHolder.parentLayout.setOnClickListener(new View.OnClickListener() {

@@ -141,9 +141,10 @@ public class SignUpActivity extends AppCompatActivity {
                                 Tools.showSnackBar(v, "خطا در ثبت شماره", -1);
                             }
                         } catch (JSONException e) {
-                            // On an unparseable response the button is enabled and the error
-                            // printed; no message is shown to the user.
+                            // On an unparseable response the button is enabled and the same
+                            // message as for a refusal is shown.
                             btnSubmit.setEnabled(true);
+                            Tools.showSnackBar(v, "خطا در ثبت شماره", -1);
                             e.printStackTrace();
                         }
                     }

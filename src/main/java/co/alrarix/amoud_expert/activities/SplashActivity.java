@@ -331,13 +331,14 @@ public class SplashActivity extends AppCompatActivity {
 
 
                                 // Reached only if every top-level key above exists; a missing one
-                                // throws into the catch, and startApp is never called.
+                                // throws into the catch, which offers the retry dialog.
                                 startApp();
                             } else {
                                 invalidToken();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            requestFailed();
                         }
                     }
                 });
@@ -689,9 +690,8 @@ public class SplashActivity extends AppCompatActivity {
 
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
-                        // Retries immediately and without limit on every error, with no delay and
-                        // no count.
-                        getCatAndSub();
+                        // Retries after 5 s on every error, with no count.
+                        new Handler().postDelayed(() -> getCatAndSub(), 5000);
                     }
 
                     @Override

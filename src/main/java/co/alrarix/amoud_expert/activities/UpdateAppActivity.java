@@ -152,6 +152,14 @@ public class UpdateAppActivity extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the client and drops its listener, which holds this screen.
+        if (fetch != null)
+            fetch.close();
+    }
+
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -176,11 +184,12 @@ public class UpdateAppActivity extends AppCompatActivity {
         }
         super.onBackPressed();
 
-        // This drops any download records and deletes their partial files, so a later visit starts
-        // clean.
+        // This deletes the partial files of any downloads and drops their records, so a later visit
+        // starts clean.
         if (fetch != null) {
-            fetch.removeAll();
             fetch.deleteAll();
+            fetch.removeAll();
+            fetch.close();
             fetch = null;
         }
         overridePendingTransition(0, 0);
@@ -248,6 +257,7 @@ public class UpdateAppActivity extends AppCompatActivity {
             @Override
             public void onError(Download download, com.tonyodev.fetch2.Error error, Throwable throwable) {
                 Log.e(TAG, "onError: " + error.getValue());
+                downloadFailed();
             }
 
             @Override
@@ -439,8 +449,19 @@ public class UpdateAppActivity extends AppCompatActivity {
             @Override
             public void call(com.tonyodev.fetch2.Error error) {
                 Log.e(TAG, "call: file error");
+                downloadFailed();
             }
         });
+    }
+
+    /**
+     * A failed download can't be resumed: the start button comes back for a new one and the
+     * pause button fades out.
+     */
+    private void downloadFailed() {
+        request = null;
+        YoYo.with(Techniques.FadeIn).playOn(btnStartDownload);
+        YoYo.with(Techniques.FadeOut).playOn(btnPauseDownload);
     }
 
     /**
