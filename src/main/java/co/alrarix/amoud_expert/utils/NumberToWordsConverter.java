@@ -23,11 +23,10 @@ public class NumberToWordsConverter {
         if (number == 0) {
             return ZERO;
         }
-        long value = number;
-        if (value < 0) {
-            return "منفی " + words(-value);
+        if (number < 0) {
+            return "منفی " + words(-number);
         }
-        return words(value);
+        return words(number);
     }
 
     private static String words(long value) {
