@@ -21,11 +21,11 @@ import android.widget.TextView;
 
 public class PromptDialog extends Dialog {
 
-    private static final int DIALOG_TYPE_INFO = 0;
-    private static final int DIALOG_TYPE_HELP = 1;
-    private static final int DIALOG_TYPE_WRONG = 2;
-    private static final int DIALOG_TYPE_SUCCESS = 3;
-    private static final int DIALOG_TYPE_WARNING = 4;
+    public static final int DIALOG_TYPE_INFO = 0;
+    public static final int DIALOG_TYPE_HELP = 1;
+    public static final int DIALOG_TYPE_WRONG = 2;
+    public static final int DIALOG_TYPE_SUCCESS = 3;
+    public static final int DIALOG_TYPE_WARNING = 4;
 
     public interface OnPositiveListener {
         void onClick(PromptDialog dialog);

@@ -2,6 +2,7 @@ package co.alrarix.amoud_expert.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -166,7 +167,7 @@ public class RegisterContractActivity extends AppCompatActivity {
     TextView txtDay;
 
     @BindView(R.id.txt_mount)
-    TextView txtMount;
+    TextView txtMonth;
 
     @BindView(R.id.txt_year)
     TextView txtYear;
@@ -255,7 +256,7 @@ public class RegisterContractActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        BackProgressBtn();
+        backProgressBtn();
     }
 
     private void initMain() {
@@ -354,7 +355,7 @@ public class RegisterContractActivity extends AppCompatActivity {
     private void showMessageRequestFailed() {
         // show error message
         PromptDialog dialog = new PromptDialog(this)
-                .setDialogType(4)
+                .setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                 .setAnimationEnable(true)
                 .setTitleText("خطا")
                 .setContentText("خطا در دریافت فرم درخواست")
@@ -412,39 +413,39 @@ public class RegisterContractActivity extends AppCompatActivity {
                 JSONArray objData_categories = objData.getJSONObject("categories_and_services").getJSONObject("original").getJSONArray("data");
 
                 // for all categories
-                for (int categoryId = 0; categoryId < objData_categories.length(); categoryId++) {
+                for (int categoryIndex = 0; categoryIndex < objData_categories.length(); categoryIndex++) {
 
                     // sub categories
-                    JSONArray subCategoriesJsonArray = objData_categories.getJSONObject(categoryId).getJSONArray("sub_category_services");
+                    JSONArray subCategoriesJsonArray = objData_categories.getJSONObject(categoryIndex).getJSONArray("sub_category_services");
                     ArrayList<Category.SubCategory> subCategories = new ArrayList<>();
 
                     // for all sub categories
-                    for (int subCategoryId = 0; subCategoryId < subCategoriesJsonArray.length(); subCategoryId++) {
+                    for (int subCategoryIndex = 0; subCategoryIndex < subCategoriesJsonArray.length(); subCategoryIndex++) {
 
                         // services
                         ArrayList<Category.Service> services = new ArrayList<>();
-                        JSONArray servicesJsonArray = subCategoriesJsonArray.getJSONObject(subCategoryId).getJSONArray("services_form");
+                        JSONArray servicesJsonArray = subCategoriesJsonArray.getJSONObject(subCategoryIndex).getJSONArray("services_form");
 
                         // for each services
-                        for (int serviceId = 0; serviceId < servicesJsonArray.length(); serviceId++) {
+                        for (int serviceIndex = 0; serviceIndex < servicesJsonArray.length(); serviceIndex++) {
                             services.add(new Category.Service(
-                                    servicesJsonArray.getJSONObject(serviceId).getInt("id"),
-                                    servicesJsonArray.getJSONObject(serviceId).getString("title"),
-                                    servicesJsonArray.getJSONObject(serviceId).getInt("category_id")
+                                    servicesJsonArray.getJSONObject(serviceIndex).getInt("id"),
+                                    servicesJsonArray.getJSONObject(serviceIndex).getString("title"),
+                                    servicesJsonArray.getJSONObject(serviceIndex).getInt("category_id")
                             ));
                         }
 
                         subCategories.add(new Category.SubCategory(
-                                subCategoriesJsonArray.getJSONObject(subCategoryId).getInt("id"),
-                                subCategoriesJsonArray.getJSONObject(subCategoryId).getString("title"),
-                                subCategoriesJsonArray.getJSONObject(subCategoryId).getInt("parent_id"),
+                                subCategoriesJsonArray.getJSONObject(subCategoryIndex).getInt("id"),
+                                subCategoriesJsonArray.getJSONObject(subCategoryIndex).getString("title"),
+                                subCategoriesJsonArray.getJSONObject(subCategoryIndex).getInt("parent_id"),
                                 services
                         ));
                     }
 
                     AppDataManager.getCategories().add(new Category(
-                            objData_categories.getJSONObject(categoryId).getInt("id"),
-                            objData_categories.getJSONObject(categoryId).getString("title"),
+                            objData_categories.getJSONObject(categoryIndex).getInt("id"),
+                            objData_categories.getJSONObject(categoryIndex).getString("title"),
                             subCategories
                     ));
                 }
@@ -608,7 +609,7 @@ public class RegisterContractActivity extends AppCompatActivity {
 
                                 // show error message
                                 PromptDialog dialog = new PromptDialog(instance)
-                                        .setDialogType(2)
+                                        .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                         .setAnimationEnable(true)
                                         .setTitleText("خطا")
                                         .setContentText("تعداد " + wrongValues.size() + " سوال اشتباه پاسخ داده شده، لطفا پس از بررسی مجدد دوباره تلاش کنید .")
@@ -673,7 +674,7 @@ public class RegisterContractActivity extends AppCompatActivity {
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BackProgressBtn();
+                backProgressBtn();
             }
         });
 
@@ -707,9 +708,9 @@ public class RegisterContractActivity extends AppCompatActivity {
     private int totalSteps = 0;
 
     /**
-     * @param animToLift - true animation to lift , false animation to right
+     * @param animToLeft - true animation to left , false animation to right
      */
-    private void updateQuestion(boolean animToLift) {
+    private void updateQuestion(boolean animToLeft) {
         // Builds the screen for currentStep. Past the last question, the first call shows the
         // summary and a later call submits it.
         Log.e(TAG, "Current step : " + currentStep + "    ||    total step : " + totalSteps + "            |         " + currentStep + "/" + totalSteps);
@@ -746,7 +747,7 @@ public class RegisterContractActivity extends AppCompatActivity {
                     isModeSelectService = false;
                     type_main1.setVisibility(View.VISIBLE);
                     refreshListViewer();
-                    YoYo.with(animToLift ? Techniques.FadeInLeft : Techniques.FadeInRight)
+                    YoYo.with(animToLeft ? Techniques.FadeInLeft : Techniques.FadeInRight)
                             .duration(300)
                             .playOn(type_main1);
                     break;
@@ -756,7 +757,7 @@ public class RegisterContractActivity extends AppCompatActivity {
                 case NODE_TYPE_12_DATE:
                     isModeSelectService = false;
                     showDatePicker();
-                    YoYo.with(animToLift ? Techniques.FadeInLeft : Techniques.FadeInRight)
+                    YoYo.with(animToLeft ? Techniques.FadeInLeft : Techniques.FadeInRight)
                             .duration(300)
                             .playOn(type_date);
                     break;
@@ -764,7 +765,7 @@ public class RegisterContractActivity extends AppCompatActivity {
                 case NODE_TYPE_13_TIME:
                     isModeSelectService = false;
                     showDatePicker();
-                    YoYo.with(animToLift ? Techniques.FadeInLeft : Techniques.FadeInRight)
+                    YoYo.with(animToLeft ? Techniques.FadeInLeft : Techniques.FadeInRight)
                             .duration(300)
                             .playOn(type_date);
                     break;
@@ -775,7 +776,7 @@ public class RegisterContractActivity extends AppCompatActivity {
                     isModeSelectService = true;
                     selectServiceListViewLastStatus = NODE_TYPE_16_SELECT_CATEGORY;
                     type_main2.setVisibility(View.VISIBLE);
-                    refreshListViewerService(animToLift);
+                    refreshListViewerService(animToLeft);
                     break;
 
 
@@ -784,7 +785,7 @@ public class RegisterContractActivity extends AppCompatActivity {
                     isModeSelectService = false;
                     type_main1.setVisibility(View.VISIBLE);
                     refreshListViewer();
-                    YoYo.with(animToLift ? Techniques.FadeInLeft : Techniques.FadeInRight)
+                    YoYo.with(animToLeft ? Techniques.FadeInLeft : Techniques.FadeInRight)
                             .duration(300)
                             .playOn(type_main1);
                     break;
@@ -827,7 +828,7 @@ public class RegisterContractActivity extends AppCompatActivity {
     }
 
     // TODO: refresh select service view list
-    private void refreshListViewerService(final boolean animToRight) {
+    private void refreshListViewerService(final boolean animToLeft) {
         // Only runs in picker mode.
         if (!isModeSelectService)
             return;
@@ -875,7 +876,6 @@ public class RegisterContractActivity extends AppCompatActivity {
                     }
                 }
                 serviceSelectViewAdapter.notifyDataSetChanged();
-                serviceSelectViewAdapter.notifyDataSetChanged();
                 if (selectedServices.size() != 0)
                     enableNext();
             }
@@ -883,7 +883,7 @@ public class RegisterContractActivity extends AppCompatActivity {
 
 
         listService.setLayoutManager(new LinearLayoutManager(instance));
-        YoYo.with(animToRight ? Techniques.FadeInLeft : Techniques.FadeInRight)
+        YoYo.with(animToLeft ? Techniques.FadeInLeft : Techniques.FadeInRight)
                 .duration(300)
                 .playOn(type_main2);
 
@@ -934,7 +934,7 @@ public class RegisterContractActivity extends AppCompatActivity {
 
         // In the picker, back stays enabled at levels 17 and 18 even on step 0, since there it
         // moves up a level.
-        if (isModeSelectService == true) { // select service view
+        if (isModeSelectService) { // select service view
             if (selectServiceListViewLastStatus == NODE_TYPE_18_SELECT_SERVICE || selectServiceListViewLastStatus == NODE_TYPE_17_SELECT_SUB_CATEGORY) {
                 // At the service level, the back button becomes the add-more-skills action and
                 // shows its one-time hint.
@@ -976,7 +976,7 @@ public class RegisterContractActivity extends AppCompatActivity {
     private void nextProgressBtn() {
 
         //  has true feature ?
-        if (canNext() == false) {
+        if (!canNext()) {
             // canNext returns false on the summary step once the snapshot is visible, so a Next
             // press there lands here and updateQuestion takes its submit branch instead of
             // advancing.
@@ -1015,7 +1015,7 @@ public class RegisterContractActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         // The picker has its own gate: Next stays disabled while no service is picked.
-        if (isModeSelectService == true) {
+        if (isModeSelectService) {
             return true;
         }
         // On the summary step this is true the first time, to show the summary, and false once it
@@ -1081,7 +1081,6 @@ public class RegisterContractActivity extends AppCompatActivity {
                     }
 
                     // check year
-                    PersianCalendar persianCalendar = new PersianCalendar();
                     // The year must be 1300 or more, so a two-digit year like 75 is rejected with
                     // a request for the full year.
                     if (Integer.valueOf(txtDate_split[0]) < 1300) {
@@ -1101,7 +1100,7 @@ public class RegisterContractActivity extends AppCompatActivity {
             }
 
             // check email pattern
-            if (questions.get(currentStep).getFields().get(i).getFieldTypeId() == NODE_TYPE_8_EMAIL && questions.get(currentStep).getFields().get(i).getAnswer().isEmpty() == false) {
+            if (questions.get(currentStep).getFields().get(i).getFieldTypeId() == NODE_TYPE_8_EMAIL && !questions.get(currentStep).getFields().get(i).getAnswer().isEmpty()) {
                 // The email is checked only when it is not empty.
                 if (Tools.isValidEmail(questions.get(currentStep).getFields().get(i).getAnswer()))
                     continue;
@@ -1138,7 +1137,7 @@ public class RegisterContractActivity extends AppCompatActivity {
     }
 
     // TODO: back button handle
-    private void BackProgressBtn() {
+    private void backProgressBtn() {
         // Once the form is sent, back leaves as the confirm button does.
         if (type_submitted.getVisibility() == View.VISIBLE) {
             btnQuestionSubmitted.callOnClick();
@@ -1197,7 +1196,7 @@ public class RegisterContractActivity extends AppCompatActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
-                if (hasFocus == false)
+                if (!hasFocus)
                     return;
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -1209,11 +1208,11 @@ public class RegisterContractActivity extends AppCompatActivity {
 
             }
         });
-        txtMount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        txtMonth.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
-                if (hasFocus == false)
+                if (!hasFocus)
                     return;
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -1228,7 +1227,7 @@ public class RegisterContractActivity extends AppCompatActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
-                if (hasFocus == false)
+                if (!hasFocus)
                     return;
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -1268,18 +1267,18 @@ public class RegisterContractActivity extends AppCompatActivity {
 
                     // Two digits move focus on to the month.
                     if (txtDay.getText().length() == 2)
-                        txtMount.requestFocus();
+                        txtMonth.requestFocus();
 
                     // The date answer always goes to field 0 of the current step as
                     // "year/month/day". For example, year 1370, month 5 and day 9 give "1370/5/9".
-                    questions.get(currentStep).getFields().get(0).setAnswer(txtYear.getText() + "/" + txtMount.getText() + "/" + txtDay.getText());
+                    questions.get(currentStep).getFields().get(0).setAnswer(txtYear.getText() + "/" + txtMonth.getText() + "/" + txtDay.getText());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         });
 
-        txtMount.addTextChangedListener(new TextWatcher() {
+        txtMonth.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1293,16 +1292,16 @@ public class RegisterContractActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    int txt_mount_current = Integer.parseInt(txtMount.getText().toString());
+                    int txt_month_current = Integer.parseInt(txtMonth.getText().toString());
 
                     // A month above 12 clears the field, which re-enters this watcher.
-                    if (txt_mount_current < 0 || txt_mount_current > 12)
-                        txtMount.setText("");
+                    if (txt_month_current < 0 || txt_month_current > 12)
+                        txtMonth.setText("");
 
                     // Two digits move focus on to the year.
-                    if (txtMount.getText().length() == 2)
+                    if (txtMonth.getText().length() == 2)
                         txtYear.requestFocus();
-                    questions.get(currentStep).getFields().get(0).setAnswer(txtYear.getText() + "/" + txtMount.getText() + "/" + txtDay.getText());
+                    questions.get(currentStep).getFields().get(0).setAnswer(txtYear.getText() + "/" + txtMonth.getText() + "/" + txtDay.getText());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1327,7 +1326,7 @@ public class RegisterContractActivity extends AppCompatActivity {
                     if (txt_year_current > (persianCalendar.getPersianYear() - 18))
                         questions.get(currentStep).getFields().get(0).setAnswer("");
                     else
-                        questions.get(currentStep).getFields().get(0).setAnswer(txtYear.getText() + "/" + txtMount.getText() + "/" + txtDay.getText());
+                        questions.get(currentStep).getFields().get(0).setAnswer(txtYear.getText() + "/" + txtMonth.getText() + "/" + txtDay.getText());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1359,7 +1358,7 @@ public class RegisterContractActivity extends AppCompatActivity {
 
 
         }
-        if (skip == false)
+        if (!skip)
             selectedServices.add(id);
     }
 
@@ -1477,9 +1476,9 @@ public class RegisterContractActivity extends AppCompatActivity {
         private Context mContext;
         private ArrayList<Question.Fields> fields = new ArrayList<>();
 
-        private NormalQuestionsViewAdapter(Context context, ArrayList<Question.Fields> questions) {
+        private NormalQuestionsViewAdapter(Context context, ArrayList<Question.Fields> fields) {
             this.mContext = context;
-            this.fields = questions;
+            this.fields = fields;
         }
 
         @NonNull
@@ -1572,7 +1571,7 @@ public class RegisterContractActivity extends AppCompatActivity {
                 // The span covers the last two characters "* ". For example, "Name" becomes "Name
                 // * " with characters 5 and 6 styled.
                 builder.setSpan(new StyleSpan(Typeface.BOLD), builder.length() - 2, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.setSpan(new ForegroundColorSpan(0xffff0000), builder.length() - 2, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(Color.RED), builder.length() - 2, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             }
             viewHolder.title.setText(builder);
@@ -1652,7 +1651,7 @@ public class RegisterContractActivity extends AppCompatActivity {
                 case NODE_TYPE_4_CHECK_BOX:
 
                     enableNext();
-                    CustomCheckBox customCheckBox = (CustomCheckBox) viewHolder.parentLayout.findViewById(R.id.customCheckBox);
+                    CustomCheckBox customCheckBox = viewHolder.parentLayout.findViewById(R.id.customCheckBox);
                     try {
                         // An answer of "1" means checked; anything else means unchecked.
                         if (questions.get(currentStep).getFields().get(viewHolder.getAdapterPosition()).getAnswer().equals("1"))
@@ -1689,7 +1688,7 @@ public class RegisterContractActivity extends AppCompatActivity {
 
                 case NODE_TYPE_5_RADIO:
                     enableNext();
-                    CustomCheckBox customCheckBox2 = (CustomCheckBox) viewHolder.parentLayout.findViewById(R.id.customCheckBox);
+                    CustomCheckBox customCheckBox2 = viewHolder.parentLayout.findViewById(R.id.customCheckBox);
 
                     // Collected for the single-choice handling below.
                     checkBoxes.add(customCheckBox2);
@@ -1840,7 +1839,7 @@ public class RegisterContractActivity extends AppCompatActivity {
 
                 case NODE_TYPE_14_SUBMIT_ADDRESS:
                     enableNext();
-                    final EditText editText = ((EditText) viewHolder.parentLayout.findViewById(R.id.txt_value));
+                    final EditText editText = viewHolder.parentLayout.findViewById(R.id.txt_value);
                     editText.setText(questions.get(currentStep).getFields().get(viewHolder.getAdapterPosition()).getAnswer());
 
                     // For the address, Next follows the text box and is enabled while it holds any
@@ -1849,10 +1848,10 @@ public class RegisterContractActivity extends AppCompatActivity {
                         enableNext();
 
 
-                    final CustomCheckBox address1 = (CustomCheckBox) viewHolder.parentLayout.findViewById(R.id.customCheckBox_1);
-                    final CustomCheckBox address2 = (CustomCheckBox) viewHolder.parentLayout.findViewById(R.id.customCheckBox_2);
-                    TextView address_1 = (TextView) viewHolder.parentLayout.findViewById(R.id.txt_address_1);
-                    TextView address_2 = (TextView) viewHolder.parentLayout.findViewById(R.id.txt_address_2);
+                    final CustomCheckBox address1 = viewHolder.parentLayout.findViewById(R.id.customCheckBox_1);
+                    final CustomCheckBox address2 = viewHolder.parentLayout.findViewById(R.id.customCheckBox_2);
+                    TextView address_1 = viewHolder.parentLayout.findViewById(R.id.txt_address_1);
+                    TextView address_2 = viewHolder.parentLayout.findViewById(R.id.txt_address_2);
 
                     address_1.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1925,7 +1924,7 @@ public class RegisterContractActivity extends AppCompatActivity {
         @Override
         public int getItemCount() {
             // Empty in picker mode, past the last question, or while the date layout is shown.
-            if (isModeSelectService == true || currentStep >= totalSteps || type_date.getVisibility() == View.VISIBLE)
+            if (isModeSelectService || currentStep >= totalSteps || type_date.getVisibility() == View.VISIBLE)
                 return 0;
             return this.fields.size();
         }
@@ -1976,31 +1975,30 @@ public class RegisterContractActivity extends AppCompatActivity {
             // find title by field name from question array if content from field is empty
             if (snapshotAnswerFields.get(i).getContent().equals("")) {
                 title = getQuestionTitleContainsField(snapshotAnswerFields.get(i).getFieldName());
-            } else
-                title = snapshotAnswerFields.get(i).getContent();
+            }
 
-            SpannableStringBuilder txtTitle = new SpannableStringBuilder(title);
-            txtTitle.setSpan(new StyleSpan(Typeface.BOLD), 0, txtTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            viewHolder.title.setText(txtTitle.append(" : "));
-            txtTitle.clear();
-            int mColor = getResources().getColor(R.color.gray_2);
+            SpannableStringBuilder text = new SpannableStringBuilder(title);
+            text.setSpan(new StyleSpan(Typeface.BOLD), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            viewHolder.title.setText(text.append(" : "));
+            text.clear();
+            int answerColor = getResources().getColor(R.color.gray_2);
 
             // The service field lists every picked service, numbered from 1, as in "1 . <title>".
             if (snapshotAnswerFields.get(i).getFieldTypeId() == NODE_TYPE_16_SELECT_CATEGORY) { // service section
                 for (int x = 0; x < selectedServices.size(); x++) {
-                    txtTitle.append("\n\t\t ").append(String.valueOf(x + 1)).append(" . ").append(getServiceById(selectedServices.get(x)).getTitle());
+                    text.append("\n\t\t ").append(String.valueOf(x + 1)).append(" . ").append(getServiceById(selectedServices.get(x)).getTitle());
                 }
 
             } else if (snapshotAnswerFields.get(i).getFieldTypeId() == NODE_TYPE_4_CHECK_BOX) {
                 // Check box and radio answers are shown as a yes/no word.
-                txtTitle.append(snapshotAnswerFields.get(i).getAnswer().equals("1") ? "بله" : "خیر");
+                text.append(snapshotAnswerFields.get(i).getAnswer().equals("1") ? "بله" : "خیر");
             } else if (snapshotAnswerFields.get(i).getFieldTypeId() == NODE_TYPE_5_RADIO) {
-                txtTitle.append(snapshotAnswerFields.get(i).getAnswer().equals("1") ? "بله" : "خیر");
+                text.append(snapshotAnswerFields.get(i).getAnswer().equals("1") ? "بله" : "خیر");
             } else
-                txtTitle.append(snapshotAnswerFields.get(i).getAnswer());
-            txtTitle.setSpan(new ForegroundColorSpan(mColor), 0, txtTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                text.append(snapshotAnswerFields.get(i).getAnswer());
+            text.setSpan(new ForegroundColorSpan(answerColor), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            viewHolder.title.append(txtTitle);
+            viewHolder.title.append(text);
 
 
             // A row whose field name is in wrongValues gets the warning mark and is scrolled to.
@@ -2123,7 +2121,7 @@ public class RegisterContractActivity extends AppCompatActivity {
 
                     viewHolder.title.setText(AppDataManager.getCategories().get(viewHolder.getAdapterPosition()).getTitle());
 
-                    TextView txtSelectedCount = (TextView) viewHolder.parentLayout.findViewById(R.id.txt_selected_count);
+                    TextView txtSelectedCount = viewHolder.parentLayout.findViewById(R.id.txt_selected_count);
                     // The count badge is hidden when nothing in the category is picked.
                     txtSelectedCount.setText(totalServicesSelected == 0 ? "" : ("" + totalServicesSelected));
 
@@ -2146,7 +2144,7 @@ public class RegisterContractActivity extends AppCompatActivity {
 
                     // count of services selected in this sub category
                     int totalServicesSelectedInSubCategory = getTotalServiceSelectedInSubCategory(selectedCategory, AppDataManager.getSubCategoriesByCategoryId(selectedCategory).get(viewHolder.getAdapterPosition()).getId());
-                    txtSelectedCount = (TextView) viewHolder.parentLayout.findViewById(R.id.txt_selected_count);
+                    txtSelectedCount = viewHolder.parentLayout.findViewById(R.id.txt_selected_count);
                     txtSelectedCount.setText(totalServicesSelectedInSubCategory == 0 ? "" : ("" + totalServicesSelectedInSubCategory));
 
                     if (txtSelectedCount.getText().length() == 0)
@@ -2166,7 +2164,7 @@ public class RegisterContractActivity extends AppCompatActivity {
                 case NODE_TYPE_18_SELECT_SERVICE: // service section
                     // The position indexes the services of the open category and sub-category.
                     final int serviceId = AppDataManager.getServicesBySubCategoryId(selectedCategory, selectedSubCategory).get(viewHolder.getAdapterPosition()).getId();
-                    final CustomCheckBox customCheckBox = (CustomCheckBox) viewHolder.parentLayout.findViewById(R.id.customCheckBox);
+                    final CustomCheckBox customCheckBox = viewHolder.parentLayout.findViewById(R.id.customCheckBox);
 
                     viewHolder.title.setText(AppDataManager.getServicesBySubCategoryId(selectedCategory, selectedSubCategory).get(viewHolder.getAdapterPosition()).getTitle());
 
@@ -2260,11 +2258,8 @@ public class RegisterContractActivity extends AppCompatActivity {
 
         showCaseShowed.add(showCase_Id);
 
-        SimpleTarget topSimpleTarget = null;
-
-
         // x and y are screen pixels; the circle radius is 200 px.
-        topSimpleTarget = new SimpleTarget.Builder(this)
+        SimpleTarget topSimpleTarget = new SimpleTarget.Builder(this)
                 .setPoint(x, y)
                 .setShape(new Circle(200)) // radius = 200px
                 .setDescription(des)

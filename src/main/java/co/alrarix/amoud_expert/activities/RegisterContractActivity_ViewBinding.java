@@ -57,7 +57,7 @@ public class RegisterContractActivity_ViewBinding implements Unbinder {
     target.txtTitleLine1 = Utils.findRequiredViewAsType(source, R.id.txt_title_line_1, "field 'txtTitleLine1'", ConstraintLayout.class);
     target.txtTitleLine2 = Utils.findRequiredViewAsType(source, R.id.txt_title_line_2, "field 'txtTitleLine2'", ConstraintLayout.class);
     target.txtYear = Utils.findRequiredViewAsType(source, R.id.txt_year, "field 'txtYear'", TextView.class);
-    target.txtMount = Utils.findRequiredViewAsType(source, R.id.txt_mount, "field 'txtMount'", TextView.class);
+    target.txtMonth = Utils.findRequiredViewAsType(source, R.id.txt_mount, "field 'txtMonth'", TextView.class);
     target.txtDay = Utils.findRequiredViewAsType(source, R.id.txt_day, "field 'txtDay'", TextView.class);
     target.btnSupport = Utils.findRequiredViewAsType(source, R.id.btn_support, "field 'btnSupport'", TextView.class);
     target.appBarTitle = Utils.findRequiredViewAsType(source, R.id.app_bar_title, "field 'appBarTitle'", TextView.class);
@@ -94,7 +94,7 @@ public class RegisterContractActivity_ViewBinding implements Unbinder {
     target.txtTitleLine1 = null;
     target.txtTitleLine2 = null;
     target.txtYear = null;
-    target.txtMount = null;
+    target.txtMonth = null;
     target.txtDay = null;
     target.btnSupport = null;
     target.appBarTitle = null;
