@@ -56,8 +56,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
             // throws and the message is dropped by the catch below. "image" is optional and
             // defaults to "".
             JSONObject jsonObject = new JSONObject(data);
-            NotificationModel notification;
-            notification = new NotificationModel(jsonObject.getString("title"),
+            NotificationModel notification = new NotificationModel(jsonObject.getString("title"),
                     jsonObject.getString("message"),
                     jsonObject.has("image") ? jsonObject.getString("image") : "",
                     jsonObject.getString("destination"),
@@ -71,8 +70,8 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
                             // This runs later on the UI thread, so its exceptions never reach the
                             // outer catch and need their own.
                             try {
-                                // page index 2 shows the submissions list
-                                MainActivity.instance.selectPage(2, true);
+                                // the requests page shows the submissions list
+                                MainActivity.instance.selectPage(MainActivity.STATE_FRAG_REQUEST, true);
                                 Tools.showSnackBar(MainActivity.instance.findViewById(R.id.app_bar_title), notification.message, Snackbar.LENGTH_LONG).show();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -105,12 +104,12 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("meta_data_id", notification.meta_data.id);
         intent.putExtra("new_submission", newSubmission);
 
-        MyNotificationManager mNotificationManager = new MyNotificationManager(getApplicationContext());
+        MyNotificationManager notificationManager = new MyNotificationManager(getApplicationContext());
         // A message with an image gets the big-picture notification, the others the small one.
         if (notification.image.isEmpty())
-            mNotificationManager.showSmallNotification(notification.title, notification.message, intent);
+            notificationManager.showSmallNotification(notification.title, notification.message, intent);
         else
-            mNotificationManager.showBigNotification(notification.title, notification.message, notification.image, intent);
+            notificationManager.showBigNotification(notification.title, notification.message, notification.image, intent);
 
     }
 

@@ -40,7 +40,7 @@ public class RequestsListTest extends AppTestSupport {
 
     private void selectTab(String title) {
         SmartTabLayout tabs = view.findViewById(R.id.filter_tabs);
-        for (int i = 0; i < RequestsFragment.tabsCount.size(); i++) {
+        for (int i = 0; i < RequestsFragment.tabStatuses.size(); i++) {
             if (((TextView) tabs.getTabAt(i).findViewById(R.id.custom_tab)).getText().toString().equals(title)) {
                 click(tabs.getTabAt(i));
                 return;
@@ -91,7 +91,7 @@ public class RequestsListTest extends AppTestSupport {
         // the all tab's second page is still loading when the user picks another tab
         requests.fetchData(false);
         SmartTabLayout tabs = view.findViewById(R.id.filter_tabs);
-        tabs.getTabAt(RequestsFragment.tabsCount.size() - 2).performClick();
+        tabs.getTabAt(RequestsFragment.tabStatuses.size() - 2).performClick();
         waitForRows(1);
         assertEquals(Arrays.asList(1004), rows(list));
 

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.NavigationView;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -70,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
      * Static, so it outlives this activity instance and is shared with any other instance. It
      * starts at STATE_FRAG_REQUEST, value 2.
      */
-    public static int fragCurrentState = 2;
+    public static int fragCurrentState = STATE_FRAG_REQUEST;
     private static int appBarCurrentState;
     private static Dialog dProgress;
     private static final int NUM_PAGES = 3;
@@ -155,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         if (fragCurrentState == STATE_FRAG_REQUEST) {
-            Tools.showSnackBar(appBarTitle, "برای خروج دوباره بزنید", -1);
+            Tools.showSnackBar(appBarTitle, "برای خروج دوباره بزنید", Snackbar.LENGTH_SHORT);
             doubleBackToExitPressedOnce = true;
             drawer.closeDrawer(GravityCompat.END);
             new Handler().postDelayed(new Runnable() {
@@ -166,7 +167,7 @@ public class MainActivity extends AppCompatActivity {
             }, 2000);
         } else {
             if (fragCurrentState == STATE_FRAG_ACCOUNT) {
-                if (accountManagerFragment != null && accountManagerFragment.status != 1) {
+                if (accountManagerFragment != null && accountManagerFragment.status != AccountManagerFragment.STATUS_IDLE) {
                     accountManagerFragment.refreshAll();
                     return;
                 }
@@ -226,7 +227,7 @@ public class MainActivity extends AppCompatActivity {
         // Alpha 85 of 255 gives a white scrim at about one third opacity.
         int scrimColor = ColorUtils.setAlphaComponent(Color.WHITE, 85);
         drawer.setScrimColor(scrimColor);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         ViewGroup.LayoutParams params = navigationView.getLayoutParams();
         // Drawer width is 13/20 of the screen width, with the division done first. For 1080 px
         // that is 54 * 13 = 702. For 1079 px it is 53 * 13 = 689.
@@ -256,10 +257,10 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard is hidden first. The account fragment is refreshed only when its
-                // status is 2.
+                // status is STATUS_SHOW_INFO.
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 if (fragCurrentState == STATE_FRAG_ACCOUNT) {
-                    if (accountManagerFragment != null && accountManagerFragment.status == 2) {
+                    if (accountManagerFragment != null && accountManagerFragment.status == AccountManagerFragment.STATUS_SHOW_INFO) {
                         accountManagerFragment.refreshAll();
                     }
                 }
@@ -457,7 +458,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    public void updatePenddingsBadge(String count) {
+    public void updatePendingBadge(String count) {
         countBadge.setText(count);
         // Only the exact string "0" hides the badge, and INVISIBLE keeps its space. Any other
         // text, including an empty string, is shown.
@@ -488,7 +489,7 @@ public class MainActivity extends AppCompatActivity {
                 // is requests. fragCurrentState is set before this call, so if onPageSelected
                 // fires and clicks btnRequest again, that handler sees the state already matches
                 // and returns instead of looping.
-                mPager.setCurrentItem(2, true);
+                mPager.setCurrentItem(STATE_FRAG_REQUEST, true);
                 requestsFragment.fetchData(true);
                 updateAppBar(false, "درخواست ها");
                 break;
@@ -501,7 +502,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 fragCurrentState = STATE_FRAG_ACCOUNT;
                 selectBottomNavigation(STATE_FRAG_ACCOUNT);
-                mPager.setCurrentItem(0, true);
+                mPager.setCurrentItem(STATE_FRAG_ACCOUNT, true);
                 updateAppBar(false, "");
                 break;
             }
@@ -514,7 +515,7 @@ public class MainActivity extends AppCompatActivity {
                 fragCurrentState = STATE_FRAG_PENDING;
 
                 selectBottomNavigation(STATE_FRAG_PENDING);
-                mPager.setCurrentItem(1, true);
+                mPager.setCurrentItem(STATE_FRAG_PENDING, true);
                 updateAppBar(false, "پیشنهاد ها");
                 pendingFragment.fetchData(true);
                 break;
@@ -565,11 +566,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initViewPager() {
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         PagerAdapter pagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
         // A limit of 3 covers all three pages, so none is destroyed while swiping. The fragment
         // fields filled in getItem stay the live instances.
-        mPager.setOffscreenPageLimit(3);
+        mPager.setOffscreenPageLimit(NUM_PAGES);
         mPager.setAdapter(pagerAdapter);
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -580,13 +581,13 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onPageSelected(int position) {
                 switch (position) {
-                    case 0:
+                    case STATE_FRAG_ACCOUNT:
                         btnAccount.callOnClick();
                         break;
-                    case 1:
+                    case STATE_FRAG_PENDING:
                         btnPending.callOnClick();
                         break;
-                    case 2:
+                    case STATE_FRAG_REQUEST:
                         btnRequest.callOnClick();
                         break;
                 }
@@ -601,22 +602,22 @@ public class MainActivity extends AppCompatActivity {
         // fragCurrentState is set before setCurrentItem for the same reentry reason as in
         // selectPage. This path does not call fetchData. Any value other than 0 to 2 matches no
         // case, so fragCurrentState keeps its previous static value.
-        int preSelectPosition = getIntent().getIntExtra("MODE", 2);
+        int preSelectPosition = getIntent().getIntExtra("MODE", STATE_FRAG_REQUEST);
         switch (preSelectPosition) {
-            case 0:
-                fragCurrentState = 0;
+            case STATE_FRAG_ACCOUNT:
+                fragCurrentState = STATE_FRAG_ACCOUNT;
                 mPager.setCurrentItem(preSelectPosition);
                 selectBottomNavigation(STATE_FRAG_ACCOUNT);
                 break;
-            case 1:
+            case STATE_FRAG_PENDING:
                 updateAppBar(false, "پیشنهاد ها");
-                fragCurrentState = 1;
+                fragCurrentState = STATE_FRAG_PENDING;
                 mPager.setCurrentItem(preSelectPosition);
                 selectBottomNavigation(STATE_FRAG_PENDING);
                 break;
-            case 2:
+            case STATE_FRAG_REQUEST:
                 updateAppBar(false, "درخواست ها");
-                fragCurrentState = 2;
+                fragCurrentState = STATE_FRAG_REQUEST;
                 mPager.setCurrentItem(preSelectPosition);
                 selectBottomNavigation(STATE_FRAG_REQUEST);
                 break;
@@ -632,13 +633,13 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public Fragment getItem(int position) {
             switch (position) {
-                case 0:
+                case STATE_FRAG_ACCOUNT:
                     accountManagerFragment = new AccountManagerFragment();
                     return accountManagerFragment;
-                case 1:
+                case STATE_FRAG_PENDING:
                     pendingFragment = new PendingFragment();
                     return pendingFragment;
-                case 2:
+                case STATE_FRAG_REQUEST:
                     requestsFragment = new RequestsFragment();
                     return requestsFragment;
 

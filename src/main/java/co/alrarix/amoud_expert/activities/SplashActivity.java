@@ -111,13 +111,13 @@ public class SplashActivity extends AppCompatActivity {
         imgLogoBackEffect.setVisibility(View.INVISIBLE);
         imgLogoBot.setVisibility(View.INVISIBLE);
 
-        StringBuilder sharedString = new StringBuilder();
-        sharedString.append("نسخه : ").append("1.0.1");
+        StringBuilder versionLabel = new StringBuilder();
+        versionLabel.append("نسخه : ").append("1.0.1");
         // When the server path contains "raks", the label reads for example "نسخه : 1.0.1 - RAKS".
         if (ApiManager.getServerPath().contains("raks")) {
-            sharedString.append(" - ").append("RAKS");
+            versionLabel.append(" - ").append("RAKS");
         }
-        txtVersion.setText(sharedString);
+        txtVersion.setText(versionLabel);
         // Runs in onCreate, so it happens before onResume triggers the first request.
         setupSSLProtocols();
         // The logo animation starts 500 ms after creation, independently of the 2000 ms token
@@ -230,7 +230,7 @@ public class SplashActivity extends AppCompatActivity {
         if (!Tools.isNetworkAvailable(instance)) {
             try {
                 PromptDialog dialog = new PromptDialog(this);
-                dialog.setDialogType(0)
+                dialog.setDialogType(PromptDialog.DIALOG_TYPE_INFO)
                         .setAnimationEnable(true)
                         .setTitleText("عدم اتصال به اینترنت")
                         .setContentText("اتصال شما به اینترنت برقرار نیست . برای استفاده از سرویس آمود به اینترنت متصل شوید.")
@@ -319,8 +319,7 @@ public class SplashActivity extends AppCompatActivity {
                         stopAnim();
                         try {
                             // A false result is treated as a rejected token.
-                            boolean res = new JSONObject(response).getBoolean("result");
-                            if (res) {
+                            if (new JSONObject(response).getBoolean("result")) {
                                 JSONObject jsonObject = new JSONObject(new JSONObject(response).getString("data"));
                                 parseGetUserExpertInfo(jsonObject.getJSONObject("user_expert_info").toString());
                                 parseJsonCheckVersion(jsonObject.getJSONObject("version_control").toString());
@@ -387,9 +386,9 @@ public class SplashActivity extends AppCompatActivity {
 
             Intent intent = new Intent(instance, MainActivity.class);
 
-            // A "new_submission" extra opens MainActivity in MODE 1.
+            // A "new_submission" extra opens MainActivity on its pending page.
             if (getIntent().getBooleanExtra("new_submission", false)) {
-                intent.putExtra("MODE", 1);
+                intent.putExtra("MODE", MainActivity.STATE_FRAG_PENDING);
             }
 
             startActivity(intent);
@@ -403,45 +402,45 @@ public class SplashActivity extends AppCompatActivity {
 
     private void handleNotificationDestination() {
         // -1 means no destination; the codes below select the activity.
-        int destWile = -1;
+        int destinationCode = -1;
         if (getIntent().hasExtra("destination")) {
             String destination = getIntent().getStringExtra("destination");
 
             switch (destination) {
                 case "submission-details": {
-                    destWile = 0;
+                    destinationCode = 0;
                     break;
                 }
                 case "support": {
-                    destWile = 3;
+                    destinationCode = 3;
                     break;
                 }
                 case "profile": {
-                    destWile = 1;
+                    destinationCode = 1;
                     break;
                 }
                 case "increase-credit": {
-                    destWile = 2;
+                    destinationCode = 2;
                     break;
                 }
                 case "update-app": {
-                    destWile = 4;
+                    destinationCode = 4;
                     break;
                 }
                 case "page-view": {
-                    destWile = 5;
+                    destinationCode = 5;
                     break;
                 }
                 // Maps to 6, which the switch below has no case for, so "splash" opens nothing
                 // extra, as do unknown values (-1).
                 case "splash": {
-                    destWile = 6;
+                    destinationCode = 6;
                     break;
                 }
             }
         }
 
-        switch (destWile) {
+        switch (destinationCode) {
             case 0: {
                 // meta_data_id becomes the submission id; -1 when the extra is missing.
                 startActivity(new Intent(instance, SubmissionInfoActivity.class).putExtra("subId", getIntent().getIntExtra("meta_data_id", -1)).setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
@@ -478,9 +477,6 @@ public class SplashActivity extends AppCompatActivity {
      * All keys are required; if one is missing, the previously stored config is kept.
      */
     private void parseAppConfig(JSONObject object) {
-        AppConfigure appConfig;
-
-
         try {
             JSONObject stringJson = object.getJSONObject("string");
             String invitationCallText = stringJson.getString("invitation_description");
@@ -489,8 +485,8 @@ public class SplashActivity extends AppCompatActivity {
             String googleMapStyle = object.getString("google_map_style");
 
             JSONObject supportJson = object.getJSONObject("support");
-            String support1 = supportJson.getString("call_number_1");
-            String support2 = supportJson.getString("call_number_2");
+            String callNumber1 = supportJson.getString("call_number_1");
+            String callNumber2 = supportJson.getString("call_number_2");
             String telegram = supportJson.getString("telegram");
             String instagram = supportJson.getString("instagram");
             String site = supportJson.getString("site");
@@ -498,9 +494,9 @@ public class SplashActivity extends AppCompatActivity {
 
             // The constructor takes instagram before telegram, unlike the order the values are
             // read.
-            AppConfigure.Support support = new AppConfigure.Support(support1,support2,instagram,telegram,site,email);
+            AppConfigure.Support support = new AppConfigure.Support(callNumber1,callNumber2,instagram,telegram,site,email);
 
-            appConfig = new AppConfigure(strings,googleMapStyle,support);
+            AppConfigure appConfig = new AppConfigure(strings,googleMapStyle,support);
             AppDataManager.setAppConfig(appConfig);
 
         } catch (JSONException e) {
@@ -519,7 +515,7 @@ public class SplashActivity extends AppCompatActivity {
             Log.e(TAG, "parseGetUserExpertInfo: " + obj);
             try {
                 // Left empty when active_services is absent.
-                ArrayList<UserExpertInfo.ActiveService> arrayList = new ArrayList<>();
+                ArrayList<UserExpertInfo.ActiveService> activeServices = new ArrayList<>();
                 if (obj.has("active_services")) {
                     for (int i = 0; i < obj.getJSONArray("active_services").length(); i++) {
                         int id = obj.getJSONArray("active_services").getJSONObject(i).getInt("id");
@@ -530,7 +526,7 @@ public class SplashActivity extends AppCompatActivity {
                         String icon = obj.getJSONArray("active_services").getJSONObject(i).getString("icon");
                         int statusService = obj.getJSONArray("active_services").getJSONObject(i).getInt("status");
                         int sort = obj.getJSONArray("active_services").getJSONObject(i).getInt("sort");
-                        arrayList.add(new UserExpertInfo.ActiveService(
+                        activeServices.add(new UserExpertInfo.ActiveService(
                                 id,
                                 name,
                                 title,
@@ -560,7 +556,7 @@ public class SplashActivity extends AppCompatActivity {
                                 status.has("color") ? status.getString("color") : "",
                                 status.has("type") ? status.getInt("type") : 0,
                                 status.has("app_active") ? status.getInt("app_active") : 0),
-                        arrayList));
+                        activeServices));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -571,9 +567,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void parseJsonPageLinkID(JSONObject obj) {
-        PageLinkID pageLinkID;
         try {
-            pageLinkID = new PageLinkID(
+            PageLinkID pageLinkID = new PageLinkID(
                     obj.getString("faq"),
                     obj.getString("join"),
                     obj.getString("privacy-policy"),
@@ -634,22 +629,21 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void parseJsonSubmissionListStatus(String data) {
-        SubmissionListStatus status;
         try {
             JSONArray array = new JSONArray(data);
-            RequestsFragment.tabsCount.clear();
-            // Iterates backwards, so tabsCount ends up in reverse server order. It is cleared
+            RequestsFragment.tabStatuses.clear();
+            // Iterates backwards, so tabStatuses ends up in reverse server order. It is cleared
             // first so repeated calls don't duplicate entries. Every entry gets a count of 1 and
             // false.
             for (int i = array.length() - 1; i >= 0; i--) {
                 JSONObject obj = array.getJSONObject(i);
-                status = new SubmissionListStatus(
+                SubmissionListStatus status = new SubmissionListStatus(
                         obj.getInt("id"),
                         obj.getString("title"),
                         1,
                         false
                 );
-                RequestsFragment.tabsCount.add(status);
+                RequestsFragment.tabStatuses.add(status);
             }
 
         } catch (JSONException e1) {
@@ -658,7 +652,6 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void parseJsonExpertStepStatus(String data) {
-        ExpertStepStatus status;
         try {
             JSONArray array = new JSONArray(data);
             AppDataManager.getExpertStepStatuses().clear();
@@ -666,7 +659,7 @@ public class SplashActivity extends AppCompatActivity {
             // cleared first so a second call replaces it rather than appending.
             for (int i = array.length() - 1; i >= 0; i--) {
                 JSONObject obj = array.getJSONObject(i);
-                status = new ExpertStepStatus(
+                ExpertStepStatus status = new ExpertStepStatus(
                         obj.getInt("id"),
                         obj.getString("title")
                 );
@@ -697,8 +690,7 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         try {
-                            boolean res = new JSONObject(response).getBoolean("result");
-                            if (res) {
+                            if (new JSONObject(response).getBoolean("result")) {
                                 parseJsonCatAndSer(new JSONObject(response).getJSONArray("data"));
                             }
                         } catch (JSONException e) {
@@ -714,7 +706,6 @@ public class SplashActivity extends AppCompatActivity {
      */
     public static void parseJsonCatAndSer(JSONArray array) {
         Log.e(TAG, "parseJsonCatAndSer: Start pars Data");
-        Category cat;
         AppDataManager.getCategories().clear();
         for (int i = 0; i < array.length(); i++) {
 
@@ -738,7 +729,7 @@ public class SplashActivity extends AppCompatActivity {
                             services
                     ));
                 }
-                cat = new Category(
+                Category cat = new Category(
                         array.getJSONObject(i).getInt("id"),
                         array.getJSONObject(i).getString("title"),
                         subCategories
@@ -757,7 +748,7 @@ public class SplashActivity extends AppCompatActivity {
     private void requestFailed() {
         try {
             PromptDialog dialog = new PromptDialog(this);
-            dialog.setDialogType(4)
+            dialog.setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                     .setAnimationEnable(true)
                     .setTitleText("خطا")
                     .setContentText("خطا در اتصال به سرور")

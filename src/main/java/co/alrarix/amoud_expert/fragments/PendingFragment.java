@@ -98,8 +98,9 @@ public class PendingFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         initListeners();
-        // The first load runs only when the activity's intent has MODE 1 or no MODE extra at all.
-        if (getActivity().getIntent().getIntExtra("MODE", 1) == 1)
+        // The first load runs only when the activity's intent opens the pending page or has no
+        // MODE extra at all.
+        if (getActivity().getIntent().getIntExtra("MODE", MainActivity.STATE_FRAG_PENDING) == MainActivity.STATE_FRAG_PENDING)
             fetchData(true);
         return view;
     }
@@ -247,7 +248,7 @@ public class PendingFragment extends Fragment {
             e.printStackTrace();
         }
         try {
-            ((MainActivity) getActivity()).updatePenddingsBadge("" + adapter.getItemCount());
+            ((MainActivity) getActivity()).updatePendingBadge("" + adapter.getItemCount());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -290,13 +291,13 @@ public class PendingFragment extends Fragment {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                txtStatus = (TextView) itemView.findViewById(R.id.txt_status);
-                txtTitle = (TextView) itemView.findViewById(R.id.txt_title);
-                txtRequestCode = (TextView) itemView.findViewById(R.id.txt_request_code);
-                txtTime = (TextView) itemView.findViewById(R.id.txt_time);
-                txtDate = (TextView) itemView.findViewById(R.id.txt_date);
-                btnMore = (TextView) itemView.findViewById(R.id.btn_more);
-                parentLayout = (ConstraintLayout) itemView.findViewById(R.id.parent_layout);
+                txtStatus = itemView.findViewById(R.id.txt_status);
+                txtTitle = itemView.findViewById(R.id.txt_title);
+                txtRequestCode = itemView.findViewById(R.id.txt_request_code);
+                txtTime = itemView.findViewById(R.id.txt_time);
+                txtDate = itemView.findViewById(R.id.txt_date);
+                btnMore = itemView.findViewById(R.id.btn_more);
+                parentLayout = itemView.findViewById(R.id.parent_layout);
                 txtStatusBackground = itemView.findViewById(R.id.txt_status_background);
             }
         }
@@ -304,8 +305,7 @@ public class PendingFragment extends Fragment {
         @Override
         public RecyclerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.node_requests, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override
@@ -314,22 +314,22 @@ public class PendingFragment extends Fragment {
             // only the label's length. One builder is reused through clear() between lines.
             SpannableStringBuilder builderSpan = new SpannableStringBuilder("موضوع : ");
             builderSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, ("موضوع : ").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builderSpan = builderSpan.append(" ").append(submissionArrayList.get(position).getCategory_title());
+            builderSpan.append(" ").append(submissionArrayList.get(position).getCategory_title());
             holder.txtTitle.setText(builderSpan);
             builderSpan.clear();
-            builderSpan = builderSpan.append("کد ثبت سفارش : ");
+            builderSpan.append("کد ثبت سفارش : ");
             builderSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, ("کد ثبت سفارش : ").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builderSpan = builderSpan.append(" ").append(String.valueOf(submissionArrayList.get(position).getId()));
+            builderSpan.append(" ").append(String.valueOf(submissionArrayList.get(position).getId()));
             holder.txtRequestCode.setText(builderSpan);
             builderSpan.clear();
-            builderSpan = builderSpan.append("زمان ثبت درخواست : ");
+            builderSpan.append("زمان ثبت درخواست : ");
             builderSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, ("زمان ثبت درخواست : ").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builderSpan = builderSpan.append(" ").append(submissionArrayList.get(position).getCreation_date()).append(" ، ").append(submissionArrayList.get(position).getCreation_time());
+            builderSpan.append(" ").append(submissionArrayList.get(position).getCreation_date()).append(" ، ").append(submissionArrayList.get(position).getCreation_time());
             holder.txtTime.setText(builderSpan);
             builderSpan.clear();
-            builderSpan = builderSpan.append("تاریخ مراجعه: ");
+            builderSpan.append("تاریخ مراجعه: ");
             builderSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, ("تاریخ مراجعه: ").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builderSpan = builderSpan.append(" ").append(submissionArrayList.get(position).getService_date());
+            builderSpan.append(" ").append(submissionArrayList.get(position).getService_date());
             holder.txtDate.setText(builderSpan);
             // Color.parseColor throws IllegalArgumentException unless the status color is in a
             // form it accepts, such as "#RRGGBB".

@@ -42,7 +42,6 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -56,7 +55,7 @@ import org.json.JSONObject;
 
 /**
  * Shows submissions for one status tab at a time. Every tab shares one RecyclerView, filtered from
- * the cache in AppDataManager, and each tab keeps its own paging state in tabsCount.
+ * the cache in AppDataManager, and each tab keeps its own paging state in tabStatuses.
  */
 public class RequestsFragment extends Fragment {
     Unbinder unbinder;
@@ -72,7 +71,7 @@ public class RequestsFragment extends Fragment {
      * Must be filled before this fragment creates its view. With no entries, selectedTab becomes
      * -1, the first fetchData throws inside its try, and the host activity is finished.
      */
-    public static ArrayList<SubmissionListStatus> tabsCount = new ArrayList<>();
+    public static ArrayList<SubmissionListStatus> tabStatuses = new ArrayList<>();
 
     ConstraintLayout clNoTask;
     private ArrayList<Submission> submissionArrayList = new ArrayList<>();
@@ -101,7 +100,7 @@ public class RequestsFragment extends Fragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 try {
-                    if (tabsCount.get(selectedTab).isLastPageReached())
+                    if (tabStatuses.get(selectedTab).isLastPageReached())
                         return;
                     else {
                         // Direction 1 means downward, so false here means the list cannot scroll
@@ -145,8 +144,8 @@ public class RequestsFragment extends Fragment {
             invalidateAllCache();
         }
         try {
-            if (!tabsCount.get(selectedTab).isLastPageReached()) {
-                initNodes(tabsCount.get(selectedTab).getLastPageDownloaded(), tabsCount.get(selectedTab).getId(), true);
+            if (!tabStatuses.get(selectedTab).isLastPageReached()) {
+                initNodes(tabStatuses.get(selectedTab).getLastPageDownloaded(), tabStatuses.get(selectedTab).getId(), true);
 
             } else {
                 refreshList();
@@ -164,8 +163,8 @@ public class RequestsFragment extends Fragment {
         final ViewPager viewPager = new ViewPager(instance.getContext());
         ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
         SmartTabLayout viewPagerTab = view.findViewById(R.id.filter_tabs);
-        for (int i = 0; i < tabsCount.size(); i++) {
-            adapter.addFragment(null, tabsCount.get(i).getTitle());
+        for (int i = 0; i < tabStatuses.size(); i++) {
+            adapter.addFragment(null, tabStatuses.get(i).getTitle());
         }
         viewPager.setAdapter(adapter);
         viewPagerTab.setCustomTabView(new SmartTabLayout.TabProvider() {
@@ -183,7 +182,7 @@ public class RequestsFragment extends Fragment {
                 Point size = new Point();
                 display.getSize(size);
                 int width = size.x;
-                int tabWidth = width / tabsCount.size() - 5;
+                int tabWidth = width / tabStatuses.size() - 5;
 
                 tabNode.setTypeface(fontTab);
                 tabNode.setText(adapter.getPageTitle(position));
@@ -195,8 +194,8 @@ public class RequestsFragment extends Fragment {
 
         viewPagerTab.setViewPager(viewPager);
         // Opens on the last tab, and selectedTab is kept in step with it.
-        viewPager.setCurrentItem(tabsCount.size() - 1, false);
-        selectedTab = tabsCount.size() - 1;
+        viewPager.setCurrentItem(tabStatuses.size() - 1, false);
+        selectedTab = tabStatuses.size() - 1;
 
 
         viewPagerTab.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -244,8 +243,8 @@ public class RequestsFragment extends Fragment {
         final int tab = selectedTab;
 
 
-        ((GetBuilder) OkHttpUtils.get()
-                .url(ApiManager.getApiGetAllSubmissions()))
+        OkHttpUtils.get()
+                .url(ApiManager.getApiGetAllSubmissions())
                 .headers(ApiManager.getHeaders(getContext()))
                 .addParams("filter_status_id", String.valueOf(statusId))
                 .addParams("page", String.valueOf(pageNumber))
@@ -287,9 +286,9 @@ public class RequestsFragment extends Fragment {
     private void invalidateAllCache() {
         AppDataManager.getUserSubmissions().clear();
         submissionArrayList.clear();
-        for (int i = 0; i < tabsCount.size(); i++) {
-            tabsCount.get(i).setLastPageDownloaded(1);
-            tabsCount.get(i).setLastPageReached(false);
+        for (int i = 0; i < tabStatuses.size(); i++) {
+            tabStatuses.get(i).setLastPageDownloaded(1);
+            tabStatuses.get(i).setLastPageReached(false);
         }
     }
 
@@ -314,9 +313,9 @@ public class RequestsFragment extends Fragment {
                 // An empty page marks the tab as complete. A non-empty one moves the counter on;
                 // for example, lastPageDownloaded 1 becomes 2 after page 1 returns items.
                 if (dataArray.length() == 0) {
-                    tabsCount.get(tab).setLastPageReached(true);
+                    tabStatuses.get(tab).setLastPageReached(true);
                 } else {
-                    tabsCount.get(tab).setLastPageDownloaded(tabsCount.get(tab).getLastPageDownloaded() + 1);
+                    tabStatuses.get(tab).setLastPageDownloaded(tabStatuses.get(tab).getLastPageDownloaded() + 1);
                 }
 
 
@@ -392,7 +391,7 @@ public class RequestsFragment extends Fragment {
         for (int i = 0; i < AppDataManager.getUserSubmissions().size(); i++) {
 
             // A tab whose status id is 0 shows every cached submission.
-            if (AppDataManager.getUserSubmissions().get(i).getStatus().getId() == tabsCount.get(selectedTab).getId() || tabsCount.get(selectedTab).getId() == 0) {
+            if (AppDataManager.getUserSubmissions().get(i).getStatus().getId() == tabStatuses.get(selectedTab).getId() || tabStatuses.get(selectedTab).getId() == 0) {
                 submissionArrayList.add(AppDataManager.getUserSubmissions().get(i));
             }
         }
@@ -441,37 +440,37 @@ public class RequestsFragment extends Fragment {
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
             // The label prefix is made bold by a span covering exactly its length. The value
             // appended after it stays plain.
-            SpannableStringBuilder str = new SpannableStringBuilder("موضوع : ");
-            str.setSpan(new StyleSpan(Typeface.BOLD), 0, "موضوع : ".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            str.append(" ");
-            str.append(submissionArrayList.get(position).getCategory_title());
-            holder.txtTitle.setText(str);
+            SpannableStringBuilder builderSpan = new SpannableStringBuilder("موضوع : ");
+            builderSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, "موضوع : ".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builderSpan.append(" ");
+            builderSpan.append(submissionArrayList.get(position).getCategory_title());
+            holder.txtTitle.setText(builderSpan);
 
-            str.clear();
+            builderSpan.clear();
 
-            str.append("کد ثبت سفارش : ");
-            str.setSpan(new StyleSpan(Typeface.BOLD), 0, "کد ثبت سفارش : ".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            str.append(" ");
-            str.append(String.valueOf(submissionArrayList.get(position).getId()));
-            holder.txtRequestCode.setText(str);
+            builderSpan.append("کد ثبت سفارش : ");
+            builderSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, "کد ثبت سفارش : ".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builderSpan.append(" ");
+            builderSpan.append(String.valueOf(submissionArrayList.get(position).getId()));
+            holder.txtRequestCode.setText(builderSpan);
 
-            str.clear();
+            builderSpan.clear();
 
-            str.append("زمان ثبت درخواست : ");
-            str.setSpan(new StyleSpan(Typeface.BOLD), 0, "زمان ثبت درخواست : ".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            str.append(" ");
-            str.append(submissionArrayList.get(position).getCreation_date());
-            str.append(" \u060c ");
-            str.append(submissionArrayList.get(position).getCreation_time());
-            holder.txtTime.setText(str);
+            builderSpan.append("زمان ثبت درخواست : ");
+            builderSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, "زمان ثبت درخواست : ".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builderSpan.append(" ");
+            builderSpan.append(submissionArrayList.get(position).getCreation_date());
+            builderSpan.append(" \u060c ");
+            builderSpan.append(submissionArrayList.get(position).getCreation_time());
+            holder.txtTime.setText(builderSpan);
 
-            str.clear();
+            builderSpan.clear();
 
-            str.append("تاریخ مراجعه: ");
-            str.setSpan(new StyleSpan(Typeface.BOLD), 0, "تاریخ مراجعه: ".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            str.append(" ");
-            str.append(submissionArrayList.get(position).getService_date());
-            holder.txtDate.setText(str);
+            builderSpan.append("تاریخ مراجعه: ");
+            builderSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, "تاریخ مراجعه: ".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builderSpan.append(" ");
+            builderSpan.append(submissionArrayList.get(position).getService_date());
+            holder.txtDate.setText(builderSpan);
 
             // The server colour must be in a form Color.parseColor accepts, such as "#RRGGBB".
             // Anything else throws while the row is bound.
@@ -500,13 +499,13 @@ public class RequestsFragment extends Fragment {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                txtStatus = (TextView) itemView.findViewById(R.id.txt_status);
-                txtTitle = (TextView) itemView.findViewById(R.id.txt_title);
-                txtRequestCode = (TextView) itemView.findViewById(R.id.txt_request_code);
-                txtTime = (TextView) itemView.findViewById(R.id.txt_time);
-                txtDate = (TextView) itemView.findViewById(R.id.txt_date);
-                btnMore = (TextView) itemView.findViewById(R.id.btn_more);
-                parentLayout = (ConstraintLayout) itemView.findViewById(R.id.parent_layout);
+                txtStatus = itemView.findViewById(R.id.txt_status);
+                txtTitle = itemView.findViewById(R.id.txt_title);
+                txtRequestCode = itemView.findViewById(R.id.txt_request_code);
+                txtTime = itemView.findViewById(R.id.txt_time);
+                txtDate = itemView.findViewById(R.id.txt_date);
+                btnMore = itemView.findViewById(R.id.btn_more);
+                parentLayout = itemView.findViewById(R.id.parent_layout);
                 txtStatusBackground = itemView.findViewById(R.id.txt_status_background);
             }
         }
