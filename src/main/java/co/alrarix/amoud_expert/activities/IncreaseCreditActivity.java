@@ -150,7 +150,7 @@ public class IncreaseCreditActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
-                            nestedScroll.smoothScrollTo(0, (350));
+                            nestedScroll.smoothScrollTo(0, 350);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -168,7 +168,7 @@ public class IncreaseCreditActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
-                            nestedScroll.smoothScrollTo(0, (350));
+                            nestedScroll.smoothScrollTo(0, 350);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -289,7 +289,7 @@ public class IncreaseCreditActivity extends AppCompatActivity {
         if (balance.length() > 3) balance = new StringBuilder(balance).insert(balance.length() - 3, ",").toString();
         for (int at = 7; balance.length() > at; at += 4) balance = new StringBuilder(balance).insert(balance.length() - at, ",").toString();
 
-        labelCurrentBalance.setText("" + balance + "ریال ");
+        labelCurrentBalance.setText(balance + "ریال ");
     }
 
     private void startPurchase(View view) {

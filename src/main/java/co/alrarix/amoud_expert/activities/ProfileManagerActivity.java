@@ -302,7 +302,7 @@ public class ProfileManagerActivity extends AppCompatActivity {
                             final boolean result = jsonObject.getBoolean("result");
                             PromptDialog promptDialog = new PromptDialog(ProfileManagerActivity.this);
                             promptDialog
-                                    .setDialogType(0)
+                                    .setDialogType(PromptDialog.DIALOG_TYPE_INFO)
                                     .setAnimationEnable(true)
                                     .setTitleText("تخصص جدید")
                                     .setContentText(jsonObject.getJSONObject("data").getString("message"))
@@ -409,7 +409,7 @@ public class ProfileManagerActivity extends AppCompatActivity {
                             serviceModels.add(new ServiceModel(AppDataManager.getCategories().get(i).getSubCategories().get(j).getId(), AppDataManager.getCategories().get(i).getSubCategories().get(j).getTitle(), ServiceModel.TYPE_TITLE));
                             // Boxed with Integer.valueOf so that remove works by value. A plain
                             // int would be taken as an index.
-                            parents.remove(Integer.valueOf(AppDataManager.getCategories().get(i).getSubCategories().get(j).getServices().get(k).getParent()));
+                            parents.remove(Integer.valueOf(service.getParent()));
                         }
                     }
 

@@ -11,6 +11,7 @@ import android.support.annotation.NonNull;
 import android.support.constraint.ConstraintLayout;
 import android.support.design.card.MaterialCardView;
 import android.support.design.circularreveal.CircularRevealLinearLayout;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
@@ -140,7 +141,7 @@ public class SubmissionInfoActivity extends AppCompatActivity {
         // Ids of zero or below, including the -1 default for a missing extra, stop here; no UI
         // setup or fetch happens.
         if (subID <= 0) {
-            Tools.showSnackBar(appBarTitle, "Invalid Id", -2);
+            Tools.showSnackBar(appBarTitle, "Invalid Id", Snackbar.LENGTH_INDEFINITE);
             return;
         }
 
@@ -173,35 +174,34 @@ public class SubmissionInfoActivity extends AppCompatActivity {
                 // survive, so pasted commas or letters are dropped before regrouping.
                 String originalString = editable.toString();
 
-                String longval;
-                longval = originalString.replaceAll("\\D","");
-                String _longval = originalString.replaceAll("\\D","");
+                String input = originalString.replaceAll("\\D","");
+                String inputPlain = originalString.replaceAll("\\D","");
 
                 String formattedString;
                 // "12345" becomes "12,345"; "1234567" becomes "1234,567" after this step and then
                 // "1,234,567", each further separator four characters further left.
-                if (longval.length() > 3) {
-                    longval = new StringBuilder(longval).insert(longval.length() - 3, ",").toString();
+                if (input.length() > 3) {
+                    input = new StringBuilder(input).insert(input.length() - 3, ",").toString();
                 }
-                for (int at = 7; longval.length() > at; at += 4) {
-                    longval = new StringBuilder(longval).insert(longval.length() - at, ",").toString();
+                for (int at = 7; input.length() > at; at += 4) {
+                    input = new StringBuilder(input).insert(input.length() - at, ",").toString();
                 }
-                formattedString = longval;
+                formattedString = input;
                 // The words label drops the last digit, which is the same as dividing by 10.
                 // "12500" is shown as the words for 1250. A single digit gives an empty substring,
                 // parseLong throws, the exception is caught, and the label keeps its previous text.
-                if (!_longval.isEmpty()){
+                if (!inputPlain.isEmpty()){
                     try {
                         SpannableStringBuilder ssb =
-                                new SpannableStringBuilder("مبلغ : " + NumberToWordsConverter.convert(Long.parseLong(_longval.substring(0, _longval.length() - 1))) + " تومان");
+                                new SpannableStringBuilder("مبلغ : " + NumberToWordsConverter.convert(Long.parseLong(inputPlain.substring(0, inputPlain.length() - 1))) + " تومان");
                         ForegroundColorSpan fcsGreen = new ForegroundColorSpan(Color.parseColor("#05b761"));
                         StyleSpan boldSpan = new StyleSpan (Typeface.BOLD);
                         // The colour and bold spans run from the end of the prefix to the end of
                         // the number words, so the trailing currency word is left unstyled.
                         ssb.setSpan(fcsGreen, "مبلغ : ".length(),
-                                new StringBuilder("مبلغ : " + NumberToWordsConverter.convert(Long.parseLong(_longval) / 10)).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                new StringBuilder("مبلغ : " + NumberToWordsConverter.convert(Long.parseLong(inputPlain) / 10)).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         ssb.setSpan(boldSpan, "مبلغ : ".length(),
-                                new StringBuilder("مبلغ : " + NumberToWordsConverter.convert(Long.parseLong(_longval) / 10)).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                new StringBuilder("مبلغ : " + NumberToWordsConverter.convert(Long.parseLong(inputPlain) / 10)).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         tvBidPriceToman.setText(ssb);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -212,7 +212,7 @@ public class SubmissionInfoActivity extends AppCompatActivity {
                 // The listener is detached while the formatted text is written back. Otherwise
                 // setText would call afterTextChanged again and recurse.
                 etPrice.removeTextChangedListener(this);
-                etPrice.setText("" + formattedString);
+                etPrice.setText(formattedString);
                 try{
                     // Moves the cursor to the end of the regrouped text, since setText replaces
                     // the content and the inserted commas shift positions.
@@ -297,7 +297,7 @@ public class SubmissionInfoActivity extends AppCompatActivity {
         inputManager.hideSoftInputFromWindow(SubmissionInfoActivity.this.appBarBtnBack.getWindowToken(), 0);
         if (submissionDetails != null && submissionDetails.getBid() != null && price.equals(submissionDetails.getBid().getAmount())) {
             if (etDetails.getText().toString().trim().equals(submissionDetails.getBid().getDescription())) {
-                Tools.showSnackBar(appBarMainParent, "امکان ارسال پیشنهاد تکراری وجود ندارد", -1);
+                Tools.showSnackBar(appBarMainParent, "امکان ارسال پیشنهاد تکراری وجود ندارد", Snackbar.LENGTH_SHORT);
                 return;
             }
         }
@@ -331,7 +331,7 @@ public class SubmissionInfoActivity extends AppCompatActivity {
                         MainActivity.hideProgressDialog();
                         e.printStackTrace();
                         Log.e(TAG, "onError: " + e.toString());
-                        Tools.showSnackBar(clParent, "خطا در ثبت درخواست", 0);
+                        Tools.showSnackBar(clParent, "خطا در ثبت درخواست", Snackbar.LENGTH_LONG);
                     }
 
                     @Override
@@ -340,7 +340,7 @@ public class SubmissionInfoActivity extends AppCompatActivity {
                         MainActivity.hideProgressDialog();
                         try {
                             JSONObject object = new JSONObject(response);
-                            Tools.showSnackBar(clParent, object.getJSONObject("data").getString("message"), 0);
+                            Tools.showSnackBar(clParent, object.getJSONObject("data").getString("message"), Snackbar.LENGTH_LONG);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -366,7 +366,7 @@ public class SubmissionInfoActivity extends AppCompatActivity {
                         MainActivity.hideProgressDialog();
                         e.printStackTrace();
                         Log.e(TAG, "onError: " + e.toString());
-                        Tools.showSnackBar(clParent, "خطا در اتصال به سرور", 0);
+                        Tools.showSnackBar(clParent, "خطا در اتصال به سرور", Snackbar.LENGTH_LONG);
                     }
 
                     @Override
@@ -409,7 +409,7 @@ public class SubmissionInfoActivity extends AppCompatActivity {
         String _action = action;
         try {
             PromptDialog dialog = new PromptDialog(this);
-            dialog.setDialogType(action.equals(ACTION_CANCEL) ? 2 : (action.equals(ACTION_COMPLETED) ? 3 : 0))
+            dialog.setDialogType(action.equals(ACTION_CANCEL) ? PromptDialog.DIALOG_TYPE_WRONG : (action.equals(ACTION_COMPLETED) ? PromptDialog.DIALOG_TYPE_SUCCESS : PromptDialog.DIALOG_TYPE_INFO))
                     .setAnimationEnable(true)
                     .setTitleText("")
                     .setContentText(action.equals(ACTION_CANCEL) ? "آیا از لغو این درخواست اطمینان دارید ؟" : (action.equals(ACTION_COMPLETED) ? "ایا از به اتمام رساندن این درخواست اطمینان دارید ؟" : (action.equals(ACTION_START) ? "آیا از شروع به کار کردن این درخواست اطمینان دارید ؟" : "")))
@@ -447,7 +447,7 @@ public class SubmissionInfoActivity extends AppCompatActivity {
                         MainActivity.hideProgressDialog();
                         e.printStackTrace();
                         Log.e(TAG, "onError: " + e.toString());
-                        Tools.showSnackBar(clParent, "خطا در ثبت درخواست", 0);
+                        Tools.showSnackBar(clParent, "خطا در ثبت درخواست", Snackbar.LENGTH_LONG);
                     }
 
                     @Override
@@ -463,13 +463,13 @@ public class SubmissionInfoActivity extends AppCompatActivity {
                             if (object.getBoolean("result")) {
                                 SubmissionInfoActivity.this.finish();
                                 try {
-                                    MainActivity.instance.selectPage(2, true);
-                                    Tools.showSnackBar(MainActivity.instance.findViewById(R.id.app_bar_title), object.getJSONObject("data").getString("message"), 0);
+                                    MainActivity.instance.selectPage(MainActivity.STATE_FRAG_REQUEST, true);
+                                    Tools.showSnackBar(MainActivity.instance.findViewById(R.id.app_bar_title), object.getJSONObject("data").getString("message"), Snackbar.LENGTH_LONG);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             } else {
-                                Tools.showSnackBar(clParent, object.getJSONObject("data").getString("message"), 0);
+                                Tools.showSnackBar(clParent, object.getJSONObject("data").getString("message"), Snackbar.LENGTH_LONG);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -494,7 +494,7 @@ public class SubmissionInfoActivity extends AppCompatActivity {
                 try {
                     submissionDetails = new Gson().fromJson(jsonObject.getJSONObject("data").toString(), SubmissionDetails.class);
                 } catch (JsonSyntaxException e) {
-                    Tools.showSnackBar(clParent, "خطا در دریافت اطلاعات", 0);
+                    Tools.showSnackBar(clParent, "خطا در دریافت اطلاعات", Snackbar.LENGTH_LONG);
                     e.printStackTrace();
                     return;
                 } catch (JSONException e) {
@@ -504,9 +504,9 @@ public class SubmissionInfoActivity extends AppCompatActivity {
 
             if (submissionDetails == null) {
                 try {
-                    Tools.showSnackBar(clParent, jsonObject.getJSONObject("data").getString("message"), -1).show();
+                    Tools.showSnackBar(clParent, jsonObject.getJSONObject("data").getString("message"), Snackbar.LENGTH_SHORT).show();
                 } catch (JSONException e) {
-                    Tools.showSnackBar(clParent, "خطا در دریافت اطلاعات", 0);
+                    Tools.showSnackBar(clParent, "خطا در دریافت اطلاعات", Snackbar.LENGTH_LONG);
                     e.printStackTrace();
                 }
                 return;
@@ -664,7 +664,7 @@ public class SubmissionInfoActivity extends AppCompatActivity {
                     String response = fieldAndAnswer.getAnswers().getContent().equals("true") ? fieldAndAnswer.getContent() : "";
                     // An Arabic comma separates two selected entries only when both sides are
                     // non-empty, so unselected options leave no stray separators.
-                    if (i2 > 0 && !response.isEmpty() & !spannableStringBuilder.toString().isEmpty()) {
+                    if (i2 > 0 && !response.isEmpty() && !spannableStringBuilder.toString().isEmpty()) {
                         spannableStringBuilder.append(" \u060c ");
                     }
                     spannableStringBuilder.append(response);
