@@ -62,12 +62,8 @@ public class AppDataManager {
         if (versionCode != 0) {
             return versionCode;
         }
-        try {
-            versionCode = 10101;
-            return versionCode;
-        } catch (Exception e) {
-            return 0;
-        }
+        versionCode = 10101;
+        return versionCode;
     }
 
     /**
@@ -106,34 +102,34 @@ public class AppDataManager {
      * matches.
      */
     public static ArrayList<Category.SubCategory> getSubCategoriesByCategoryId(int categoryId) {
-        ArrayList<Category.SubCategory> subCategory = new ArrayList<>();
+        ArrayList<Category.SubCategory> subCategories = new ArrayList<>();
 
         for (int i = 0; i < getCategories().size(); i++) {
             if (getCategories().get(i).getId() == categoryId) {
-                subCategory = getCategories().get(i).getSubCategories();
+                subCategories = getCategories().get(i).getSubCategories();
                 break;
             }
         }
 
-        return subCategory;
+        return subCategories;
     }
 
     /**
      * Both ids must match. When either is unknown the result is an empty list, never null.
      */
     public static ArrayList<Category.Service> getServicesBySubCategoryId(int categoryId, int subCategoryId) {
-        ArrayList<Category.Service> service = new ArrayList<>();
+        ArrayList<Category.Service> services = new ArrayList<>();
 
 
         ArrayList<Category.SubCategory> subCategories = getSubCategoriesByCategoryId(categoryId);
         for (int i = 0; i < subCategories.size(); i++) {
             if (subCategories.get(i).getId() == subCategoryId) {
-                service = subCategories.get(i).getServices();
+                services = subCategories.get(i).getServices();
                 break;
             }
         }
 
-        return service;
+        return services;
     }
 
     public static ArrayList<ExpertStepStatus> getExpertStepStatuses() {

@@ -56,9 +56,8 @@ public class MyNotificationManager {
         // getBitmapFromURL does blocking network I/O, so this method must not run on the main
         // thread.
         bigPictureStyle.bigPicture(getBitmapFromURL(url));
-        Notification notification;
         // The same channel as the small notification, created below on Android O and later.
-        notification = new NotificationCompat.Builder(mCtx, CHANNEL_ID)
+        Notification notification = new NotificationCompat.Builder(mCtx, CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setTicker(title)
                 .setWhen(0)
@@ -66,7 +65,6 @@ public class MyNotificationManager {
                 .setContentIntent(resultPendingIntent)
                 .setContentTitle(title)
                 .setStyle(bigPictureStyle)
-                .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(mCtx.getResources(), R.mipmap.ic_launcher))
                 .setContentText(message)
                 .build();
@@ -94,9 +92,8 @@ public class MyNotificationManager {
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        Notification notification;
         // The channel id must match the channel created below on Android O and later.
-        notification = new NotificationCompat.Builder(mCtx, CHANNEL_ID)
+        Notification notification = new NotificationCompat.Builder(mCtx, CHANNEL_ID)
                 .setTicker(title)
                 .setAutoCancel(true)
                 .setContentIntent(resultPendingIntent)

@@ -49,7 +49,7 @@ public class NumberValidationActivity extends AppCompatActivity {
     /**
      * Seconds left in the current countdown. It is reset to TIME_COUNTER before each new timer.
      */
-    private int timeLeft = 60;
+    private int timeLeft = TIME_COUNTER;
     @BindView(R.id.btn_submit)
     TextView btn_submit;
     @BindView(R.id.btn_resend)
@@ -156,7 +156,7 @@ public class NumberValidationActivity extends AppCompatActivity {
                         .addParams("cellphone_number", cellNumber)
                         .addParams("type", "otp")
                         .addParams("manufacturer", Build.MANUFACTURER)
-                        .addParams("model", android.os.Build.MODEL)
+                        .addParams("model", Build.MODEL)
                         .addParams("os_version", Build.VERSION.SDK_INT + "")
                         .build()
                         .execute(new StringCallback() {
@@ -209,9 +209,8 @@ public class NumberValidationActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Hides the keyboard first so it does not cover the snackbar or progress dialog.
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                View view = v;
                 //Hide the keyboard
-                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 startValidate(input_box_number.getText().toString(), v);
             }
         });
@@ -294,10 +293,10 @@ public class NumberValidationActivity extends AppCompatActivity {
      */
     private void startAnim() {
         final float height = -100;
-        final int spd = 3000;
+        final int duration = 3000;
         final AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(Glider.glide(Skill.Linear, spd, ObjectAnimator.ofFloat(txt_counter, "alpha", 0, 1)));
-        animatorSet.playTogether(Glider.glide(Skill.Linear, spd, ObjectAnimator.ofFloat(txt_counter, "translationY", height, 0)));
+        animatorSet.playTogether(Glider.glide(Skill.Linear, duration, ObjectAnimator.ofFloat(txt_counter, "alpha", 0, 1)));
+        animatorSet.playTogether(Glider.glide(Skill.Linear, duration, ObjectAnimator.ofFloat(txt_counter, "translationY", height, 0)));
         animatorSet.start();
     }
 
@@ -332,13 +331,12 @@ public class NumberValidationActivity extends AppCompatActivity {
     }
 
     /**
-     * Takes whole seconds, not milliseconds, and formats them as mm:ss. For example, 59 gives
-     * "00:59" and 60 gives "01:00".
+     * Takes whole seconds and formats them as mm:ss. For example, 59 gives "00:59" and 60 gives
+     * "01:00".
      */
-    private String timerPattern(long millisecond) {
-        long sec = millisecond % 3600;
-        long min = millisecond / 60;
-        long hour = millisecond % 60;
-        return (min < 10 ? "0" + min : min) + ":" + (hour < 10 ? "0" + hour : hour);
+    private String timerPattern(long seconds) {
+        long min = seconds / 60;
+        long sec = seconds % 60;
+        return (min < 10 ? "0" + min : min) + ":" + (sec < 10 ? "0" + sec : sec);
     }
 }

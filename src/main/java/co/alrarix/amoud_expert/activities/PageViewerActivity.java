@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
+import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.util.Log;
@@ -129,7 +130,7 @@ public class PageViewerActivity extends AppCompatActivity {
                     public void onError(Call call, Exception e, int id) {
                         MainActivity.hideProgressDialog();
                         e.printStackTrace();
-                        Tools.showSnackBar(txtContent, "خطا در اتصال به سرور", 0);
+                        Tools.showSnackBar(txtContent, "خطا در اتصال به سرور", Snackbar.LENGTH_LONG);
                     }
 
                     @Override
@@ -168,7 +169,7 @@ public class PageViewerActivity extends AppCompatActivity {
                 JSONObject data = mainJS.getJSONObject("data");
                 // The flags overload of fromHtml exists only from API 24 on. Older devices use the
                 // single-argument form.
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     txtContent.setText(Html.fromHtml(data.getString("content"), Html.FROM_HTML_MODE_COMPACT));
                 else
                     txtContent.setText(Html.fromHtml(data.getString("content")));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -75,7 +76,7 @@ public class SignUpActivity extends AppCompatActivity {
                 if (input_box_number.getText().length() == 11 && (input_box_number.getText().toString().substring(0, 2).equals("09")))
                     startRegister(input_box_number.getText().toString(), view);
                 else
-                    Tools.showSnackBar(view, "شماره صحیح نیست", -1);
+                    Tools.showSnackBar(view, "شماره صحیح نیست", Snackbar.LENGTH_SHORT);
             }
         });
 
@@ -104,7 +105,7 @@ public class SignUpActivity extends AppCompatActivity {
                 .addParams("manufacturer", Build.MANUFACTURER)
                 .addParams("model", Build.MODEL)
 
-                .addParams("os_version", "" + android.os.Build.VERSION.SDK_INT)
+                .addParams("os_version", "" + Build.VERSION.SDK_INT)
 
                 .build()
                 .execute(new StringCallback() {
@@ -116,7 +117,7 @@ public class SignUpActivity extends AppCompatActivity {
                         // Any failure while showing the snackbar is printed and not thrown out of
                         // the callback.
                         try {
-                            Tools.showSnackBar(v, "خطا در ثبت شماره لطفا دوباره تلاش کنید.", -1);
+                            Tools.showSnackBar(v, "خطا در ثبت شماره لطفا دوباره تلاش کنید.", Snackbar.LENGTH_SHORT);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -138,13 +139,13 @@ public class SignUpActivity extends AppCompatActivity {
                                 startActivity(i);
                                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                             } else {
-                                Tools.showSnackBar(v, "خطا در ثبت شماره", -1);
+                                Tools.showSnackBar(v, "خطا در ثبت شماره", Snackbar.LENGTH_SHORT);
                             }
                         } catch (JSONException e) {
                             // On an unparseable response the button is enabled and the same
                             // message as for a refusal is shown.
                             btnSubmit.setEnabled(true);
-                            Tools.showSnackBar(v, "خطا در ثبت شماره", -1);
+                            Tools.showSnackBar(v, "خطا در ثبت شماره", Snackbar.LENGTH_SHORT);
                             e.printStackTrace();
                         }
                     }

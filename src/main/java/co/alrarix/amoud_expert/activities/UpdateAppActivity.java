@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.constraint.ConstraintLayout;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -121,7 +122,7 @@ public class UpdateAppActivity extends AppCompatActivity {
 
         // On API 24 and above the start button opens the first store link instead of downloading.
         // get(0) needs at least one store link.
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             btnStartDownload.setText("دریافت از " + AppDataManager.getVersionControl().getStoresLinks().get(0).getTitle());
     }
 
@@ -179,7 +180,7 @@ public class UpdateAppActivity extends AppCompatActivity {
         // A forced update leaves the screen only by installing, so back is ignored and a hint is
         // shown instead.
         if (AppDataManager.getVersionControl().isForceUpdate()) {
-            Tools.showSnackBar(btnStartDownload, "برای استفاده از اینکاره باید بروزرسانی را انجام دهید", 0);
+            Tools.showSnackBar(btnStartDownload, "برای استفاده از اینکاره باید بروزرسانی را انجام دهید", Snackbar.LENGTH_LONG);
             return;
         }
         super.onBackPressed();
@@ -272,18 +273,18 @@ public class UpdateAppActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onProgress(Download download, long etaInMilliSeconds, long speedKBS) {
+            public void onProgress(Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
                 // Assumes the APK size is in megabytes of 1,000,000 bytes. For example, size "20"
                 // gives a divisor of 200,000, and 10,000,000 bytes downloaded gives 50. A
                 // non-numeric size throws NumberFormatException.
                 int percent = (int) (download.getDownloaded() / ((Float.parseFloat(AppDataManager.getVersionControl().getApkSize()) * 10000)));
-                int progress2 = download.getProgress();
+                int progress = download.getProgress();
                 // Integer division; an eta below 1000 ms, including -1, shows as 0.
                 long seconds = etaInMilliSeconds / 1000;
-                Log.e(TAG, "onProgress: percent : " + percent + "% - " + progress2 + "% --- Sec left :> " + seconds + " --- Speed KB/s:> " + speedKBS / 1024 + "  size :> " + download.getTotal());
+                Log.e(TAG, "onProgress: percent : " + percent + "% - " + progress + "% --- Sec left :> " + seconds + " --- Speed KB/s:> " + downloadedBytesPerSecond / 1024 + "  size :> " + download.getTotal());
                 numberProgressBar.setProgress(percent);
 
-                progressSpeed.setText("سرعت دانلود : " + Tools.humanReadableByteCount(speedKBS, true));
+                progressSpeed.setText("سرعت دانلود : " + Tools.humanReadableByteCount(downloadedBytesPerSecond, true));
                 progressTimeLeft.setText("زمان باقی مانده : " + seconds + " ثانیه");
                 progressFileSize.setText("حجم دانلود شده : " + Tools.humanReadableByteCount(download.getDownloaded(), true));
             }
@@ -336,7 +337,7 @@ public class UpdateAppActivity extends AppCompatActivity {
         btnStartDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Intent playStore = new Intent(Intent.ACTION_VIEW, Uri.parse(AppDataManager.getVersionControl().getStoresLinks().get(0).getLink()));
                     startActivity(playStore);
                     return;
