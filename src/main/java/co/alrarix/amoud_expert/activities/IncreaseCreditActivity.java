@@ -196,7 +196,7 @@ public class IncreaseCreditActivity extends AppCompatActivity {
                 // is always re-formatted from plain digits.
                 String input = text.replaceAll("\\D", "");
                 // Kept without separators so it can be parsed as a long below.
-                String inputPlain = text.replaceAll("\\D", "");
+                String inputPlain = input;
 
                 // group the digits with thousands separators
                 if (input.length() > 3) input = new StringBuilder(input).insert(input.length() - 3, ",").toString();

@@ -175,7 +175,7 @@ public class SubmissionInfoActivity extends AppCompatActivity {
                 String originalString = editable.toString();
 
                 String input = originalString.replaceAll("\\D","");
-                String inputPlain = originalString.replaceAll("\\D","");
+                String inputPlain = input;
 
                 String formattedString;
                 // "12345" becomes "12,345"; "1234567" becomes "1234,567" after this step and then
