@@ -14,7 +14,6 @@ import co.alrarix.amoud_expert.activities.UpdateAppActivity;
 import stub.backend.State;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,8 @@ public class SplashRouteTest extends AppTestSupport {
         start(SplashActivity.class);
         waitForActivity(MainActivity.class);
         assertEquals(1, AppDataManager.getUserExpertInfo().getStatus().getAppActive());
-        assertFalse(AppDataManager.getCategories().isEmpty());
+        // The categories are fetched beside the status check, so they may arrive after the main screen.
+        AppStart.waitFor(() -> !AppDataManager.getCategories().isEmpty());
     }
 
     @Test
