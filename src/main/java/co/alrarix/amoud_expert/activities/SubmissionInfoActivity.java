@@ -177,7 +177,6 @@ public class SubmissionInfoActivity extends AppCompatActivity {
                 String input = originalString.replaceAll("\\D","");
                 String inputPlain = input;
 
-                String formattedString;
                 // "12345" becomes "12,345"; "1234567" becomes "1234,567" after this step and then
                 // "1,234,567", each further separator four characters further left.
                 if (input.length() > 3) {
@@ -186,7 +185,7 @@ public class SubmissionInfoActivity extends AppCompatActivity {
                 for (int at = 7; input.length() > at; at += 4) {
                     input = new StringBuilder(input).insert(input.length() - at, ",").toString();
                 }
-                formattedString = input;
+                String formattedString = input;
                 // The words label drops the last digit, which is the same as dividing by 10.
                 // "12500" is shown as the words for 1250. A single digit gives an empty substring,
                 // parseLong throws, the exception is caught, and the label keeps its previous text.
